@@ -1,0 +1,96 @@
+package com.wellevel.ytk.util;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.FormBody;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+/**
+ * 网络请求工具类(单例)
+ * <p>
+ * setUrl and addParam gather a request; each create* call builds it from them and clears the params.
+ */
+public class OkHttpUtils {
+    private static OkHttpUtils instance;
+    private final OkHttpClient okHttpClient;
+    private String url;
+    private final Map<String, String> params = new LinkedHashMap<>();
+
+    private OkHttpUtils() {
+        okHttpClient = new OkHttpClient.Builder()
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(20, TimeUnit.SECONDS)
+                .build();
+    }
+
+    public static synchronized OkHttpUtils getInstance() {
+        if (instance == null) {
+            instance = new OkHttpUtils();
+        }
+        return instance;
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return okHttpClient;
+    }
+
+    public synchronized void setUrl(String url) {
+        this.url = url;
+    }
+
+    public synchronized void addParam(String key, String value) {
+        params.put(key, value);
+    }
+
+    /** GET, the params in the query string */
+    public synchronized Request createGET() {
+        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            builder.addQueryParameter(e.getKey(), e.getValue());
+        }
+        params.clear();
+        return new Request.Builder().url(builder.build()).get().build();
+    }
+
+    /** POST with an empty body: the data is in the path */
+    public synchronized Request createPOSTMethod1() {
+        params.clear();
+        return new Request.Builder().url(url).post(RequestBody.create(null, new byte[0])).build();
+    }
+
+    /** POST of the params as a form */
+    public synchronized Request createPOSTMethod3() {
+        Request request = createPOSTMethodForm(params, url);
+        params.clear();
+        return request;
+    }
+
+    public Request createPOSTMethodForm(Map<String, String> form, String url) {
+        FormBody.Builder builder = new FormBody.Builder();
+        for (Map.Entry<String, String> e : form.entrySet()) {
+            if (e.getValue() != null) {
+                builder.add(e.getKey(), e.getValue());
+            }
+        }
+        return new Request.Builder().url(url).post(builder.build()).build();
+    }
+
+    public Request createPOSTMethodMultipart(String url, Map<String, String> params, File file, String partName) {
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() != null) {
+                builder.addFormDataPart(e.getKey(), e.getValue());
+            }
+        }
+        builder.addFormDataPart(partName, file.getName(), RequestBody.create(MediaType.parse("image/*"), file));
+        return new Request.Builder().url(url).post(builder.build()).build();
+    }
+}
