@@ -109,7 +109,7 @@ public class InputCarNumActivity2 extends AppCompatActivity {
 
             Request request = okHttpUtil.createPOSTMethod3();
             Call call = okHttpUtil.getOkHttpClient().newCall(request);
-            call.enqueue(new Callback() {
+            call.enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     endShowProgressHandler.sendEmptyMessage(0); //放在顶层，保证对话框消失

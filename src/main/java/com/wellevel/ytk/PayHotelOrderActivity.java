@@ -586,7 +586,7 @@ public class PayHotelOrderActivity extends AppCompatActivity {
                         "&type=0&base_url=" + Constants.BASE_URL;
 
                 req.path = miniProgramPath;
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
                 api.sendReq(req);
 
                 jumpToOrderList(false);

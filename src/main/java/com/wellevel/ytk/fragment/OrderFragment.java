@@ -894,7 +894,7 @@ public class OrderFragment extends Fragment {
                             WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                             req.userName = "YOUR_MINIPROGRAM_ID"; // 填小程序原始id
                             req.path = "pages/adaPay/adaPay?package=" + jo.getString("package") + "&noncestr=" + jo.getString("noncestr") + "&paySign=" + jo.getString("paySign") + "&timestamp=" + jo.getString("timestamp") + "&orderid=" + orders.get(i).getOrderid() + "&wx_price=" + wx_price + "&type=1";  //拉起小程序页面的可带参路径
-                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                            req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                             api.sendReq(req);
 
                         } else if (orders.get(i).getPaytype().equalsIgnoreCase("aliHFPay")) {

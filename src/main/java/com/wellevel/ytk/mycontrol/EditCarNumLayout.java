@@ -131,7 +131,7 @@ public class EditCarNumLayout extends RelativeLayout {
         addView(tvCarType);
         LayoutParams layoutParams2 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams2.setMargins(DpAndPx.dpToPixel(context, 15), 0, 0, 0);
-        layoutParams2.addRule(LayoutParams.BELOW, tvCarNum.getId());
+        layoutParams2.addRule(BELOW, tvCarNum.getId());
         tvCarType.setLayoutParams(layoutParams2);
         tvCarType.setText(carNum.getCarType());
         tvCarType.setTextSize(DpAndPx.dpToPixel(context, 5));
@@ -176,7 +176,7 @@ public class EditCarNumLayout extends RelativeLayout {
         LayoutParams layoutParams4 = new LayoutParams(DpAndPx.dpToPixel(context, 22), DpAndPx.dpToPixel(context, 22));
         layoutParams4.addRule(ALIGN_PARENT_RIGHT);
         // The delete icon hangs below the divider, at the right edge.
-        layoutParams4.addRule(LayoutParams.BELOW, view.getId());
+        layoutParams4.addRule(BELOW, view.getId());
         layoutParams4.setMargins(0, 0, DpAndPx.dpToPixel(context, 10), 0);
         imageViewD.setLayoutParams(layoutParams4);
         imageViewD.setImageResource(R.drawable.del);
