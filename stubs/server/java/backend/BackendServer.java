@@ -185,6 +185,11 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ helpers for HotelApi
 
+    /** The live parameter row (plain values; served encrypted), for an operator's change. */
+    public JSONObject parameter() {
+        return parameter;
+    }
+
     public synchronized JSONObject userByUid(String useruniqueid) {
         for (JSONObject u : users) if (u.getString("useruniqueid").equals(useruniqueid)) return u;
         return null;

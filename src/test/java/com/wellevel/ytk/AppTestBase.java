@@ -8,7 +8,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+import com.wellevel.ytk.entity.SystemSet;
+import com.wellevel.ytk.entity.User;
 import com.wellevel.ytk.util.Constants;
+import com.wellevel.ytk.util.OkHttpUtils;
+import com.wellevel.ytk.util.SharedPreUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +53,20 @@ public abstract class AppTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Logs in through the server as LoginActivity does and stores the user as it does. */
+    protected User logIn(String tel, String password) throws Exception {
+        OkHttpUtils http = OkHttpUtils.getInstance();
+        http.setUrl(Constants.BASE_URL + "/user/login/" + tel + "/" + password + "/1");
+        String body = http.getOkHttpClient().newCall(http.createPOSTMethod1()).execute().body().string();
+        User user = JSONObject.parseObject(body).getJSONObject("user").toJavaObject(User.class);
+        SharedPreUtil.saveUserInfo(context, user);
+        SystemSet set = SharedPreUtil.getSysSet(context);
+        set.setRegisted(true);
+        SharedPreUtil.saveSysSet(context, set);
+        Constants.if_login = true;
+        return user;
     }
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
