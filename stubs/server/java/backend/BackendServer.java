@@ -63,6 +63,7 @@ public class BackendServer {
     private static final String NOTPAY = "NOTPAY";
 
     private final HttpServer server;
+    private final HotelApi hotels;
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Map<String, Route> routes = new HashMap<>();
     private final Random random = new Random();
@@ -135,7 +136,7 @@ public class BackendServer {
         server.setExecutor(pool);
         server.createContext("/mobile/", this::api);
         server.createContext("/", this::files);
-        server.createContext("/mobile/hotel/", new HotelApi(this));
+        server.createContext("/mobile/hotel/", hotels = new HotelApi(this));
     }
 
     /** Starts the server on 127.0.0.1 (port 0: a free port). */
@@ -184,6 +185,11 @@ public class BackendServer {
     }
 
     // ------------------------------------------------------------------ helpers for HotelApi
+
+    /** The hotel endpoints (a test plays hotel payment notifications through it). */
+    public HotelApi hotels() {
+        return hotels;
+    }
 
     /** The live parameter row (plain values; served encrypted), for an operator's change. */
     public JSONObject parameter() {
@@ -405,7 +411,12 @@ public class BackendServer {
         // destinations and parks
         on("GET", "getFenLei", r -> {
             List<JSONObject> l = new ArrayList<>();
-            for (JSONObject d : destinations) if (d.getString("type").equalsIgnoreCase(r.seg(0))) l.add(d);
+            for (JSONObject d : destinations) if (d.getString("type").equalsIgnoreCase(r.seg(0))) {
+                // a destination row is not an index row (the app unboxes Destination.isIndex)
+                JSONObject o = new JSONObject(new LinkedHashMap<>(d));
+                o.put("index", false);
+                l.add(o);
+            }
             return l;
         });
         on("GET", "getParkListNew2", this::parkList);
@@ -580,6 +591,13 @@ public class BackendServer {
         if (captchas.size() > 500) captchas.remove(captchas.keySet().iterator().next());
         String image = "data:image/png;base64," + Base64.getEncoder().encodeToString(captchaImage(code));
         return Map.of("code", 200, "msg", "获取成功", "token", token, "image", image);
+    }
+
+    /** The code on the latest /getCaptcha picture, as a person reads it off the screen. Nothing in the app calls this; a test may. */
+    public synchronized String lastCaptcha() {
+        String code = null;
+        for (String c : captchas.values()) code = c;
+        return code;
     }
 
     /** The code drawn as seven-segment digits with some noise lines (no fonts needed). */
@@ -998,6 +1016,27 @@ public class BackendServer {
             return true;
         }
         return false;
+    }
+
+    /** The lot's gate lets the car of a booked, paid order in. Nothing in the app calls this; a test may. */
+    public synchronized boolean carIn(String orderid) {
+        JSONObject o = order(orderid);
+        if (o == null || !"SUCCESS".equals(o.getString("orderState")) || !"0".equals(o.getString("carState"))) return false;
+        long now = System.currentTimeMillis();
+        o.put("carState", "1");
+        o.put("realParkTime", fmt("MM月dd日 HH:mm", now));
+        o.put("realParkTimeStamp", String.valueOf(now));
+        return true;
+    }
+
+    /** The operator passes the comment of an order (state "1"). Nothing in the app calls this; a test may. */
+    public synchronized boolean reviewed(String orderId) {
+        JSONObject c = commentOfOrder(orderId), o = order(orderId);
+        if (c == null || o == null) return false;
+        c.put("state", "1");
+        o.put("commentState", "1");
+        o.put("comment_state", "1");
+        return true;
     }
 
     private void paid(JSONObject o) {

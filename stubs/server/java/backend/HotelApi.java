@@ -106,7 +106,7 @@ public class HotelApi implements HttpHandler {
         if (city.isEmpty()) return fail("请选择城市");
         boolean anchored = req.getDoubleValue("latitude") != 0 && req.getDoubleValue("longitude") != 0;
         double lat = req.getDoubleValue("latitude"), lng = req.getDoubleValue("longitude");
-        int range = req.getIntValue("range");    // km around the sent position, 0 = no limit
+        int range = req.getIntValue("range");    // metres around the sent position (FilterLocationView), 0 = no limit
         int minPrice = req.getIntValue("minPrice");
         int maxPrice = req.containsKey("maxPrice") ? req.getIntValue("maxPrice") : 99999;
         boolean priceFilter = minPrice > 0 || maxPrice < 99999;
@@ -122,7 +122,7 @@ public class HotelApi implements HttpHandler {
             double start = startingPrice(h, nights);
             if (priceFilter && (start <= 0 || shown(start) < minPrice || shown(start) > maxPrice)) continue;
             double distance = anchored ? metres(lat, lng, h.getDoubleValue("googleLat"), h.getDoubleValue("googleLon")) : 0;
-            if (anchored && range > 0 && distance > range * 1000.0) continue;
+            if (anchored && range > 0 && distance > range) continue;
             found.add(bean(h, start, distance));
         }
         // A keyword names a hotel, a brand, an airport or a street. When it names none of them but a
@@ -292,8 +292,8 @@ public class HotelApi implements HttpHandler {
     }
 
     private String stopMessage(JSONObject h, List<LocalDate> nights) {
-        for (JSONObject stop : list(h.getJSONArray("stopAccept"))) {
-            LocalDate from = LocalDate.parse(stop.getString("start")), to = LocalDate.parse(stop.getString("end"));
+        for (JSONObject stop : list(h.getJSONArray("stopAccept"))) {    // days from today, so the seed never ages
+            LocalDate from = LocalDate.now().plusDays(stop.getIntValue("fromDay")), to = LocalDate.now().plusDays(stop.getIntValue("toDay"));
             for (LocalDate d : nights)
                 if (!d.isBefore(from) && !d.isAfter(to))
                     return "该酒店" + from + "至" + to + "停止接单，请选择其他日期";
@@ -464,6 +464,23 @@ public class HotelApi implements HttpHandler {
         return ok(null);
     }
 
+    /**
+     * The payment notification: an unpaid order within its pay time becomes paid, confirmed at once
+     * when its rate plan confirms instantly (confirmType 1), else waiting for the hotel. Nothing in
+     * the app calls this; a test may.
+     */
+    public synchronized boolean paidHotel(String customerOrderNo) {
+        JSONObject o = orders.get(customerOrderNo);
+        if (o == null) return false;
+        expire(o);
+        if (o.getIntValue("orderStatus") != 1 || o.getIntValue("localPayStatus") != 0) return false;
+        LocalDateTime now = LocalDateTime.now();
+        put(o, "orderStatus", plans.get(o.getString("ratePlanID"))[2].getIntValue("confirmType") == 1 ? 3 : 2,
+                "payStatus", 1, "localPayStatus", 1, "payTime", now.format(TIME),
+                "transactionNo", now.format(ORDER_NO) + customerOrderNo.substring(customerOrderNo.length() - 3));
+        return true;
+    }
+
     /** An unpaid order past payExpireTime is cancelled, and its rooms and coupon are given back. */
     private void expire(JSONObject o) {
         if (o.getIntValue("orderStatus") == 1 && o.getIntValue("localPayStatus") == 0
@@ -588,6 +605,11 @@ public class HotelApi implements HttpHandler {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets the price rule the answers carry (an operator setting; hotels.json holds the start value). */
+    public synchronized void priceRule(int mode, double multiple, double fixed) {
+        put(seed, "price_mode", mode, "price_multiple", multiple, "fixed_price", fixed);
     }
 
     private JSONObject withRule(JSONObject res) {

@@ -668,10 +668,10 @@ public class HistoryOrderActivity extends AppCompatActivity {
                     TextView cancel = bottomView.findViewById(R.id.cancel);
 
                     // Up to two numbers separated by a comma. A string shorter than 12 characters,
-                    // such as a single 11-digit mobile number, is treated as one number and the
-                    // second row is hidden. Anything longer is read as two numbers.
+                    // such as a single 11-digit mobile number, or one without a comma, is treated
+                    // as one number and the second row is hidden.
                     String[] arr1 = orders.get(i).getParkTel().split(",");
-                    if (orders.get(i).getParkTel().length() < 12) {
+                    if (orders.get(i).getParkTel().length() < 12 || arr1.length < 2) {
                         tel_1.setText("车场电话:  " + arr1[0]);
                         tel_2.setVisibility(View.GONE);
                     } else {
@@ -1785,8 +1785,9 @@ public class HistoryOrderActivity extends AppCompatActivity {
                 String result = response.body().string();
                 JSONObject json = JSONObject.parseObject(result);
                 // Replaces the list instead of clearing it. The adapter keeps the old list until
-                // myHandler calls initData, which builds a new adapter over this one.
-                orders = new ArrayList<>();
+                // myHandler calls initData, which builds a new adapter over this one. The new list
+                // is filled apart first, so two loads answering at once do not mix in one list.
+                ArrayList<ParkOrder> fresh = new ArrayList<>();
                 String str = json.get("parkOrders").toString();
                 JSONArray jsonarray = JSON.parseArray(str);
 
@@ -1803,16 +1804,17 @@ public class HistoryOrderActivity extends AppCompatActivity {
                     JSONObject obj = jsonarray.getJSONObject(i);
                     ParkOrder tmp = JSONObject.toJavaObject(obj, ParkOrder.class);
                     boolean f = false;
-                    for (int j = 0; j < orders.size(); j++) {
-                        if (orders.get(j).getOrderid().equalsIgnoreCase(tmp.getOrderid())) {
+                    for (int j = 0; j < fresh.size(); j++) {
+                        if (fresh.get(j).getOrderid().equalsIgnoreCase(tmp.getOrderid())) {
                             f = true;
                             break;
                         }
                     }
                     if (!f) {
-                        orders.add(tmp);
+                        fresh.add(tmp);
                     }
                 }
+                orders = fresh;
                 applyPendingReviewingCommentState();
                 // Shows the deletion toast once, on the first successful reload after a delete.
                 // The flag is reset so later reloads stay silent.
@@ -1952,7 +1954,8 @@ public class HistoryOrderActivity extends AppCompatActivity {
                     Message message = new Message();
                     message.obj = "success";
                     sendMsg(message);
-                    onResume();
+                    // An activity's onResume must run on the main thread, not on OkHttp's.
+                    runOnUiThread(() -> onResume());
 
                 }
             }

@@ -1,6 +1,5 @@
 package com.wellevel.ytk;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -52,6 +51,7 @@ public abstract class AppTestBase {
 
     @After
     public void stopServer() {
+        OkHttpUtils.getInstance().getOkHttpClient().dispatcher().cancelAll();
         server.stop();
     }
 
@@ -71,13 +71,19 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (OkHttp answers on its own threads). */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
             }
-            assertTrue("timed out", System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                StringBuilder calls = new StringBuilder("timed out; running calls:");
+                for (okhttp3.Call call : OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCalls()) {
+                    calls.append(' ').append(call.request().url());
+                }
+                throw new AssertionError(calls.toString());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

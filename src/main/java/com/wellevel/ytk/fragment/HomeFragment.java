@@ -940,7 +940,11 @@ public class HomeFragment extends Fragment {
                             tmp.setRule(rule);
                             tmp.setOutCarMode(outCarMode);
 
-                            hotParks.add(tmp);
+                            // The 8 responses arrive on several OkHttp threads at once, so the
+                            // shared list is appended to under a lock.
+                            synchronized (HomeFragment.this) {
+                                hotParks.add(tmp);
+                            }
 
                             // The combined list is written to preferences only at the moment it
                             // holds exactly 8 parks. With fewer than 8 parks across all responses,

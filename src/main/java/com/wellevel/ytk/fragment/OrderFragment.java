@@ -1292,8 +1292,9 @@ public class OrderFragment extends Fragment {
                     JSONObject json = JSONObject.parseObject(result);
                     // The list is replaced, not cleared. The current adapter keeps pointing at the
                     // old list until initData, reached through sendMsg, builds a new adapter on
-                    // the fresh one.
-                    orders = new ArrayList<>();
+                    // the fresh one. It is filled apart first, so two loads answering at once do
+                    // not mix in one list.
+                    ArrayList<ParkOrder> fresh = new ArrayList<>();
 
                     String str = json.get("parkOrders").toString();
                     JSONArray orderList = JSON.parseArray(str);
@@ -1313,16 +1314,17 @@ public class OrderFragment extends Fragment {
                         JSONObject temp = orderList.getJSONObject(i);
                         ParkOrder tmp = JSONObject.toJavaObject(temp, ParkOrder.class);
                         boolean f = false;
-                        for (int j = 0; j < orders.size(); j++) {
-                            if (orders.get(j).getOrderid().equalsIgnoreCase(tmp.getOrderid())) {
+                        for (int j = 0; j < fresh.size(); j++) {
+                            if (fresh.get(j).getOrderid().equalsIgnoreCase(tmp.getOrderid())) {
                                 f = true;
                                 break;
                             }
                         }
                         if (!f) {
-                            orders.add(tmp);
+                            fresh.add(tmp);
                         }
                     }
+                    orders = fresh;
                     // The reviewing overrides must run after the list is rebuilt and before
                     // sendMsg redraws it. Otherwise freshly loaded server states would briefly
                     // replace the local "reviewing" display.
