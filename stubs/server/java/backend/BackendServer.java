@@ -167,13 +167,18 @@ public class BackendServer {
 
     /** seed.json from the working directory (/work/main), else from the project of the compiled classes. */
     private static String readSeed() {
-        Path seed = Paths.get("stubs/server/seed.json");
+        return new String(stubFile("seed.json"), StandardCharsets.UTF_8);
+    }
+
+    /** A file of stubs/server, found as readSeed describes. */
+    private static byte[] stubFile(String name) {
+        Path file = Paths.get("stubs/server", name);
         try {
-            if (!Files.isRegularFile(seed)) seed = Paths.get(BackendServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-                    .resolve("../../stubs/server/seed.json").normalize();
-            return Files.readString(seed);
+            if (!Files.isRegularFile(file)) file = Paths.get(BackendServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+                    .resolve("../../stubs/server/" + name).normalize();
+            return Files.readAllBytes(file);
         } catch (Exception e) {
-            throw new IllegalStateException("stubs/server/seed.json not found: start the server in the project folder", e);
+            throw new IllegalStateException("stubs/server/" + name + " not found: start the server in the project folder", e);
         }
     }
 
@@ -332,7 +337,7 @@ public class BackendServer {
         return -1;
     }
 
-    /** Static files under ROOT: uploaded feedback images, else a generated placeholder for any image path. */
+    /** Static files under ROOT: uploaded feedback images, else a generated placeholder for any image path, placeholder.mp4 for any video path. */
     private void files(HttpExchange ex) {
         try {
             bytes(ex);
@@ -342,9 +347,10 @@ public class BackendServer {
             synchronized (this) {
                 b = uploads.get(path);
                 if (b == null && IMAGE_EXT.contains(ext)) b = placeholders.computeIfAbsent(path, p -> placeholder(p, ext));
+                if (b == null && ext.equals("mp4")) b = placeholders.computeIfAbsent(path, p -> stubFile("placeholder.mp4"));
             }
             if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            else send(ex, 200, ext.startsWith("jp") ? "image/jpeg" : "image/png", b);
+            else send(ex, 200, ext.equals("mp4") ? "video/mp4" : ext.startsWith("jp") ? "image/jpeg" : "image/png", b);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", new byte[0]);

@@ -2,6 +2,7 @@ package com.wellevel.ytk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.Player;
+import com.wellevel.ytk.adapter.MyBannerAdapter;
 import com.wellevel.ytk.entity.Park;
+import com.wellevel.ytk.fragment.HomeFragment;
 import com.wellevel.ytk.util.Constants;
 import com.wellevel.ytk.util.OkHttpUtils;
 import com.wellevel.ytk.util.SharedPreUtil;
@@ -139,6 +145,42 @@ public class FindParkingTest extends AppTestBase {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(ParkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PUDONG, next.getStringExtra("destinationName"));
+    }
+
+    /** The LoadControl the player was built with (ExoPlayer keeps it in its internal player). */
+    private static LoadControl loadControl(ExoPlayer player) throws Exception {
+        java.lang.reflect.Field internal = player.getClass().getDeclaredField("internalPlayer");
+        internal.setAccessible(true);
+        Object inner = internal.get(player);
+        java.lang.reflect.Field control = inner.getClass().getDeclaredField("loadControl");
+        control.setAccessible(true);
+        return (LoadControl) control.get(inner);
+    }
+
+    @Test
+    public void homePreloadsTheHotParksVideoAndItsDetailPlaysItFirst() throws Exception {
+        // the map is static: players of earlier tests point at their stopped servers
+        HomeFragment.exoPlayerMap.values().forEach(ExoPlayer::release);
+        HomeFragment.exoPlayerMap.clear();
+        logIn("13800138000", "123456");
+        MainActivity main = openHome();
+        AdapterView<?> hot = main.findViewById(R.id.gridview1);
+        waitFor(() -> hotParks(hot).size() == 8 && HomeFragment.exoPlayerMap.containsKey("YT0001007919"));
+        assertEquals(1, HomeFragment.exoPlayerMap.size());
+        ExoPlayer player = HomeFragment.exoPlayerMap.get("YT0001007919");
+        assertTrue(loadControl(player) instanceof CusLoadControl);
+
+        int t3 = hotParks(hot).indexOf("首都机场T3停车场");
+        hot.performItemClick(null, t3, t3);
+        ParkDetailActivity d = Robolectric.buildActivity(ParkDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Banner banner = d.findViewById(R.id.pic_url);
+        MyBannerAdapter pages = (MyBannerAdapter) banner.getAdapter();
+        assertEquals(3, banner.getRealCount());
+        assertEquals(MyBannerAdapter.VEDIO, pages.getItemViewType(0));
+        assertSame(player, pages.getData(0).getExoPlayer());
+        // the video page prepares the player, which loads the one-second video from the server
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        assertEquals(1000, player.getDuration());
     }
 
     // ------------------------------------------------------------------ destinations
