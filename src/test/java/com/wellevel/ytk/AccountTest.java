@@ -88,10 +88,6 @@ public class AccountTest extends AppTestBase {
         waitFor(() -> true);
     }
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private static String dialogText(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView t = d == null ? null : d.findViewById(id);

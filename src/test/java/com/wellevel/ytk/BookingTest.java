@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -25,7 +24,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.wellevel.ytk.entity.Park;
 import com.wellevel.ytk.util.AESUtils;
 import com.wellevel.ytk.util.Constants;
-import com.wellevel.ytk.util.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.util.Calendar;
 
-import okhttp3.Dispatcher;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -240,15 +237,6 @@ public class BookingTest extends AppTestBase {
         return order;
     }
 
-    /** Lets the app's requests, and the ones their answers start, finish and be handled. */
-    private static void settle() {
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        for (int i = 0; i < 3; i++) {
-            waitFor(() -> calls.runningCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     /** Taps 立即预订, then 考虑好了, and returns the pay screen's intent. */
     private Intent confirm(ParkOrderActivity order) {
         order.findViewById(R.id.ding_buy).performClick();
@@ -301,17 +289,6 @@ public class BookingTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static <T extends View> T first(View root, Class<T> type) {

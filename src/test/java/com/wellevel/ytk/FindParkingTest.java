@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -74,18 +73,6 @@ public class FindParkingTest extends AppTestBase {
         Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
         waitFor(() -> Stream.concat(calls.runningCalls().stream(), calls.queuedCalls().stream())
                 .noneMatch(c -> c.request().url().encodedPath().contains(path)));
-    }
-
-    /** The first view under root showing exactly this text. */
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static String text(Dialog d, int id) {

@@ -185,10 +185,6 @@ public class OrdersTest extends AppTestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    private static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     private MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.wellevel.ytk.entity.Coupon;
 import com.wellevel.ytk.entity.User;
 import com.wellevel.ytk.util.Constants;
-import com.wellevel.ytk.util.OkHttpUtils;
 import com.wellevel.ytk.util.SharedPreUtil;
 
 import org.junit.Test;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Dispatcher;
 
 public class PlatesCouponsTest extends AppTestBase {
 
@@ -310,13 +307,6 @@ public class PlatesCouponsTest extends AppTestBase {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Waits until no request of the app is running, then runs what the answers posted. */
-    private static void settle() {
-        Dispatcher calls = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
-        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     private Intent chooseCoupon(String usageScenary, Coupon choosed) {
         return new Intent(context, ChooseCouponActivity.class).putExtra("usageScenary", usageScenary)
