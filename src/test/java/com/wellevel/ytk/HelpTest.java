@@ -48,19 +48,20 @@ public class HelpTest extends AppTestBase {
 
     @Test
     public void questionTabListsTheStoredQuestionsAndATapShowsItsAnswer() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         JSONObject p = server.parameter();
+        p.put("problem_two", "0");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> p.getString("problem_one").equals(SharedPreUtil.getParameter(context).getProblem_one()));
         main.findViewById(R.id.rb_ques).performClick();
         waitFor(() -> main.findViewById(R.id.per_infolist_container) != null);
         LinearLayout list = main.findViewById(R.id.per_infolist_container);
-        // slots holding "0" are left out
+        // slots holding "0" are left out; the row after a hidden one still opens its own answer
         int asked = 0;
         for (String k : p.keySet()) if (k.startsWith("problem_") && !"0".equals(p.getString(k))) asked++;
         assertEquals(asked, list.getChildCount());
-        assertEquals(p.getString("problem_three"), ((TextView) list.getChildAt(2).findViewById(R.id.list_item_title)).getText().toString());
+        assertEquals(p.getString("problem_three"), ((TextView) list.getChildAt(1).findViewById(R.id.list_item_title)).getText().toString());
 
-        list.getChildAt(2).performClick();
+        list.getChildAt(1).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(AnswerActivity.class.getName(), open.getComponent().getClassName());
         AnswerActivity answer = Robolectric.buildActivity(AnswerActivity.class, open).setup().get();

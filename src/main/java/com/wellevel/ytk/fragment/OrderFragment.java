@@ -1230,7 +1230,8 @@ public class OrderFragment extends Fragment {
                     Message message = new Message();
                     message.obj = "success";
                     sendMsg(message);
-                    onResume();
+                    // A fragment's onResume must run on the main thread, not on OkHttp's.
+                    myHandler.post(() -> onResume());
                 }
             }
         });

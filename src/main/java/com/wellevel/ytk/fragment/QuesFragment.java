@@ -33,6 +33,8 @@ public class QuesFragment extends Fragment {
      * Final and reused when the view is re-created; initData clears it before refilling.
      */
     private final List<Question> question = new ArrayList<Question>();
+    /** The 21-slot number of each shown question, in list order. */
+    private final List<Integer> slots = new ArrayList<Integer>();
     private String[] answers;
 
     private Button feedback;
@@ -102,6 +104,7 @@ public class QuesFragment extends Fragment {
 
         // Clearing keeps a re-created view from listing each question twice.
         question.clear();
+        slots.clear();
         for (int i=0; i<problems.length; i++) {
             // A null slot, or one holding "0" after trimming spaces, is left out, so question can
             // hold fewer than 21 entries, or none.
@@ -111,6 +114,7 @@ public class QuesFragment extends Fragment {
             else{
                 Question ques = new Question(problems[i]);
                 question.add(ques);
+                slots.add(i);
             }
         }
     }
@@ -122,8 +126,8 @@ public class QuesFragment extends Fragment {
         LayoutInflater inflater = LayoutInflater.from(getContext());
         for (int i = 0; i < question.size(); i++) {
             final int position;
-            // The lambda needs an effectively final copy of the loop index.
-            position = i;  // 创建 final 变量用于 onClick
+            // The row's slot in the 21-slot arrays, which skips hidden questions.
+            position = slots.get(i);  // 创建 final 变量用于 onClick
             // The container supplies layout params but the row is not attached here; addView below
             // attaches it.
             final View itemView = inflater.inflate(R.layout.list_item, listContainer, false);
@@ -133,7 +137,7 @@ public class QuesFragment extends Fragment {
             itemView.setOnClickListener(v -> {
                 // 跳转到答案详情页
                 Intent intent = new Intent(getActivity(), AnswerActivity.class);
-                // The row index is sent as a string; the third row sends "2".
+                // The slot number is sent as a string; problem_three sends "2".
                 intent.putExtra("type", String.valueOf(position));
                 intent.putExtra("questions", answers[position]);
 
