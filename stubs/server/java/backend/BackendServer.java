@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had: a small working server on 127.0.0.1 with the
-// HTTP interface the app calls (shared endpoints.md). API under /mobile/, static images under /.
+// HTTP interface the app calls. API under /mobile/, static files under /.
 // State lives in memory, loaded at start from stubs/server/seed.json. Hotels: HotelApi.
 // No payment service exists here: a new online order is stored unpaid with the payload that would
 // be handed to Alipay or WeChat; paid(orderid) is what the payment notification would do.
@@ -337,7 +337,7 @@ public class BackendServer {
         return -1;
     }
 
-    /** Static files under ROOT: uploaded feedback images, else a generated placeholder for any image path, placeholder.mp4 for any video path. */
+    /** Static files under ROOT: uploaded feedback images, else a generated placeholder for any image path, placeholder.mp4 for any video path, placeholder.apk for the update file. */
     private void files(HttpExchange ex) {
         try {
             bytes(ex);
@@ -348,9 +348,10 @@ public class BackendServer {
                 b = uploads.get(path);
                 if (b == null && IMAGE_EXT.contains(ext)) b = placeholders.computeIfAbsent(path, p -> placeholder(p, ext));
                 if (b == null && ext.equals("mp4")) b = placeholders.computeIfAbsent(path, p -> stubFile("placeholder.mp4"));
+                if (b == null && ext.equals("apk")) b = placeholders.computeIfAbsent(path, p -> stubFile("placeholder.apk"));
             }
             if (b == null) send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
-            else send(ex, 200, ext.equals("mp4") ? "video/mp4" : ext.startsWith("jp") ? "image/jpeg" : "image/png", b);
+            else send(ex, 200, ext.equals("mp4") ? "video/mp4" : ext.equals("apk") ? "application/vnd.android.package-archive" : ext.startsWith("jp") ? "image/jpeg" : "image/png", b);
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain", new byte[0]);

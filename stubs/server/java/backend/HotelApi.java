@@ -1,5 +1,5 @@
-// Part of the stand-in for the app's backend: the hotel endpoints under /mobile/hotel/ (shared
-// endpoints.md §11). Hotels, rooms, rate plans and the price rule come from stubs/server/hotels.json;
+// Part of the stand-in for the app's backend: the hotel endpoints under /mobile/hotel/.
+// Hotels, rooms, rate plans and the price rule come from stubs/server/hotels.json;
 // stock and hotel orders are kept in memory. Request bodies are JSON; every known path answers 200 + JSON.
 package backend;
 

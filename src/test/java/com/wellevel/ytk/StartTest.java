@@ -1,27 +1,37 @@
 package com.wellevel.ytk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.database.Cursor;
+import android.os.Looper;
 import android.view.View;
 
 import com.wellevel.ytk.fragment.HomeFragment;
 import com.wellevel.ytk.util.Constants;
+import com.wellevel.ytk.util.OkHttpUtils;
 import com.wellevel.ytk.util.SharedPreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class StartTest extends AppTestBase {
 
@@ -55,7 +65,6 @@ public class StartTest extends AppTestBase {
         assertEquals("不同意", cancel.getText().toString());
         cancel.performClick();
         assertTrue(welcome.isFinishing());
-        assertNotNull(welcome);
     }
 
     private MainActivity startMain() {
@@ -84,9 +93,9 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void newerServerVersionForcesTheUpdateDownload() {
+    public void newerServerVersionForcesTheUpdateDownloadAndInstall() throws Exception {
         server.parameter().put("android_versionName", "2.0");
-        MainActivity main = startMain();
+        startMain();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok) != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).getVisibility() == View.VISIBLE);
         Dialog update = ShadowDialog.getLatestDialog();
@@ -94,9 +103,25 @@ public class StartTest extends AppTestBase {
         ((Button) update.findViewById(R.id.dialog_ok)).performClick();
         DownloadManager dm = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(dm).getRequestCount());
-        assertTrue(Constants.BASE_APKURL.endsWith(".apk"));
         assertTrue(update.isShowing());
-        assertNotNull(main);
+
+        // the system's download: the stand-in serves the update file into the request's destination
+        Cursor queued = dm.query(new DownloadManager.Query());
+        queued.moveToFirst();
+        long id = queued.getLong(queued.getColumnIndexOrThrow(DownloadManager.COLUMN_ID));
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(id));
+        assertEquals(Constants.BASE_APKURL, request.getUri().toString());
+        try (Response file = OkHttpUtils.getInstance().getOkHttpClient().newCall(new Request.Builder().url(Constants.BASE_APKURL).build()).execute()) {
+            assertEquals(200, file.code());
+            Files.write(Paths.get(request.getDestination().getPath()), file.body().bytes());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.wellevel.ytk.fileprovider", install.getData().getAuthority());
     }
 
     @Test
