@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 个人设置：当前登录手机号与设置列表（修改密码进入 ChangeTelActivity）
+ * 个人设置：当前登录手机号与设置列表（修改密码进入 RemakePswActivity）
  */
 public class PersonalActivity extends AppCompatActivity {
 
@@ -91,8 +91,8 @@ public class PersonalActivity extends AppCompatActivity {
             startActivity(new Intent(this, LoginActivity.class));
             return;
         }
-        // ChangeTelActivity 以 tel / area_code 发送并校验短信验证码
-        Intent intent = new Intent(this, ChangeTelActivity.class);
+        // RemakePswActivity 以 tel / area_code 发送并校验短信验证码，再设置新密码
+        Intent intent = new Intent(this, RemakePswActivity.class);
         intent.putExtra("tel", user.getTel());
         intent.putExtra("area_code", "+86");
         startActivity(intent);

@@ -433,36 +433,49 @@ public class AccountTest extends AppTestBase {
     }
 
     @Test
-    public void loggedInUserAsksForAResetCodeFromPersonalSettings() throws Exception {
+    public void loggedInUserChangesThePasswordFromPersonalSettings() throws Exception {
         logIn(DEMO, "123456");
         PersonalActivity personal = start(PersonalActivity.class, new Intent());
         assertEquals(DEMO, ((TextView) personal.findViewById(R.id.per_username)).getText().toString());
         ListView list = personal.findViewById(R.id.per_infolist);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        Intent i = next(personal, ChangeTelActivity.class);
-        ChangeTelActivity change = start(ChangeTelActivity.class, i);
-        assertEquals(DEMO, ((TextView) change.findViewById(R.id.regist_mobilemystery_input)).getText().toString());
-        click(change, R.id.regist_mobilecode_reget);
-        String code = smsCode(DEMO);
-        type(change, R.id.regist_mobilecode_input, code.equals("0000") ? "1111" : "0000");
-        click(change, R.id.regist_mobilecode_button);
-        toast("验证码有误");
+        Intent i = next(personal, RemakePswActivity.class);
+        assertEquals("+86", i.getStringExtra("area_code"));
+        RemakePswActivity reset = start(RemakePswActivity.class, i);
+        click(reset, R.id.regist_mobilecode_reget);
+        type(reset, R.id.regist_mobilecode_input, smsCode(DEMO));
+        type(reset, R.id.regist_mobilemystery_input, "newpass2");
+        click(reset, R.id.regist_mobilecode_button);
+        toast("密码重置成功");
+        LoginActivity login = loginScreen(DEMO, "newpass2", true);
+        click(login, R.id.log_login);
+        toast("登录成功");
     }
 
     // ------------------------------------------------------------------ J9 logout and cancel
 
-    private MainActivity userPage() {
-        MainActivity main = start(MainActivity.class, new Intent());
+    private MainActivity userPage(Intent intent) {
+        MainActivity main = start(MainActivity.class, intent);
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
         main.findViewById(R.id.rb_user).performClick();
         waitFor(() -> main.findViewById(R.id.logout) != null);
         return main;
     }
 
+    /** The home screen reopened after logout or cancel: 我的 shows nobody logged in, and 订单 asks to log in. */
+    private void reopensLoggedOut(MainActivity main) {
+        MainActivity again = userPage(next(main, MainActivity.class));
+        assertFalse(Constants.if_login);
+        assertEquals("点击登录/注册", ((TextView) again.findViewById(R.id.user_name)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.ll_set).getVisibility());
+        click(again, R.id.rb_order);
+        assertEquals("请先登录/注册再操作。", dialogText(R.id.dialog_msg));
+    }
+
     @Test
     public void logoutClearsTheUserAndReopensHome() throws Exception {
         logIn(DEMO, "123456");
-        MainActivity main = userPage();
+        MainActivity main = userPage(new Intent());
         waitFor(() -> "京A12345".equals(Constants.CAR_ID));
         click(main, R.id.logout);
         assertEquals("确定要退出吗", dialogText(R.id.dialog_msg));
@@ -471,19 +484,18 @@ public class AccountTest extends AppTestBase {
         assertEquals("", Constants.CAR_ID);
         assertEquals("", SharedPreUtil.getUserInfo(context).getTel());
         assertTrue(main.isFinishing());
-        next(main, MainActivity.class);
+        reopensLoggedOut(main);
     }
 
     @Test
     public void cancellingTheAccountClosesItOnTheServer() throws Exception {
         User user = logIn(DEMO, "123456");
-        MainActivity main = userPage();
+        MainActivity main = userPage(new Intent());
         click(main, R.id.cancel);
         assertEquals("是否注销", dialogText(R.id.dialog_msg));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
-        next(main, MainActivity.class);
+        reopensLoggedOut(main);
         assertEquals("logout", server.userByUid(user.getUseruniqueid()).getString("state"));
-        assertFalse(Constants.if_login);
         assertEquals("", SharedPreUtil.getUserInfo(context).getTel());
     }
 
