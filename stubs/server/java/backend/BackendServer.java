@@ -913,7 +913,7 @@ public class BackendServer {
         return o;
     }
 
-    /** /user/order_born/upload: a new parking order; the balance pays it at once, Alipay or WeChat later. */
+    /** /user/order_born/upload: a new parking order; the balance pays it at once, Alipay or WeChat later. A coupon is used up when the order is paid. */
     private Object orderUpload(Req r) {
         JSONObject u = user(r.p("useruniqueid")), park = park(r.p("parkNumber"));
         String paytype = r.p("paytype");
@@ -964,7 +964,6 @@ public class BackendServer {
         o.put("orderState", NOTPAY);
         o.put("isCommented", "0");
         if (coupon != null) {
-            coupon.put("used", true);
             o.put("couponUniqueid", coupon.getString("couponUniqueId"));
             o.put("couponPrice", coupon.getString("couponNum"));
         }
@@ -1008,7 +1007,7 @@ public class BackendServer {
     }
 
     /**
-     * The payment notification: an unpaid order becomes SUCCESS (its balance part is taken), or the
+     * The payment notification: an unpaid order becomes SUCCESS (its balance part and coupon are taken), or the
      * tail fee of an order is marked paid. Nothing in the app calls this; a test may.
      */
     public synchronized boolean paid(String orderid) {
@@ -1048,6 +1047,7 @@ public class BackendServer {
 
     private void paid(JSONObject o) {
         JSONObject u = user(o.getString("useruniqueid"));
+        for (JSONObject c : coupons) if (c.getString("couponUniqueId").equals(o.getString("couponUniqueid"))) c.put("used", true);
         int money = integer(u.getString("money")), balance = Math.min(integer(o.getString("banlancePrice")), money);
         u.put("money", String.valueOf(money - balance));
         o.put("orderState", "SUCCESS");

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -21,9 +22,11 @@ import android.widget.TimePicker;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.wellevel.ytk.entity.Park;
 import com.wellevel.ytk.util.AESUtils;
 import com.wellevel.ytk.util.Constants;
+import com.wellevel.ytk.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -63,7 +66,7 @@ public class BookingTest extends AppTestBase {
     }
 
     @Test
-    public void pickedPlateCouponAndChoicesReachPayAndTheCouponLowersAWholePrepayment() throws Exception {
+    public void pickedPlateCouponAndChoicesReachPayAndAWechatRetryWithTheCouponEndsInTheOrders() throws Exception {
         post("/addParkNumberNew", "useruniqueid", DEMO, "carNumber", "京B54321");
         logIn("13800138000", "123456");
         ParkOrderActivity order = book("北京首都机场", "YT0001007919");
@@ -85,7 +88,7 @@ public class BookingTest extends AppTestBase {
         ((ViewGroup) order.findViewById(R.id.add_sub)).getChildAt(2).performClick();
         ((EditText) order.findViewById(R.id.parkOrderRemark)).setText("靠近出口");
         settle();
-        assertEquals("个自然日费用:150元", text(order, R.id.money));
+        assertEquals("个自然日费用:200元", text(order, R.id.money));
 
         order.findViewById(R.id.choose_coupon).performClick();
         ShadowActivity.IntentForResult coupons = shadowOf(order).getNextStartedActivityForResult();
@@ -98,18 +101,41 @@ public class BookingTest extends AppTestBase {
         couponScreen.findViewById(R.id.btn_choose_coupon).performClick();
         assertEquals(101, shadowOf(couponScreen).getResultCode());
         shadowOf(order).receiveResult(coupons.intent, 101, shadowOf(couponScreen).getResultIntent());
-        waitFor(() -> text(order, R.id.ding_money).equals("首付款：¥140"));
+        waitFor(() -> text(order, R.id.ding_money).equals("首付款：¥190"));
         assertEquals("-￥10", text(order, R.id.tv_choosed_coupon));
 
         Intent pay = confirm(order);
-        assertEquals("140", pay.getStringExtra("price"));
-        assertEquals("140", pay.getStringExtra("price1"));
+        assertEquals("190", pay.getStringExtra("price"));
+        assertEquals("190", pay.getStringExtra("price1"));
         assertEquals("C0001", pay.getStringExtra("couponUniqueid"));
         assertEquals("京A12345", pay.getStringExtra("carNumber"));
         assertEquals("室内", pay.getStringExtra("area"));
         assertEquals("0", pay.getStringExtra("isDaibo"));
         assertEquals("2", pay.getStringExtra("peopleNum"));
         assertEquals("靠近出口", pay.getStringExtra("remark"));
+
+        // Alipay ends unpaid; WeChat then retries on the same screen with the same coupon
+        PayActivity payScreen = Robolectric.buildActivity(PayActivity.class, pay).setup().get();
+        tapPay(payScreen);
+        waitFor(() -> "支付出错，以支付宝或微信账单为准".equals(ShadowToast.getTextOfLatestToast()));
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(context.getPackageManager()).installPackage(wechat);
+        payScreen.findViewById(R.id.check_wx).performClick();
+        tapPay(payScreen);
+        waitFor(() -> "park".equals(context.getSharedPreferences("pay_prefs", 0).getString("current_pay_business", null)));
+        settle();
+
+        // WeChat hands its result to the app's callback screen
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        entry.onResp(paid);
+        Intent done = shadowOf(entry).getNextStartedActivity();
+        assertEquals(HistoryOrderActivity.class.getName(), done.getComponent().getClassName());
+        assertEquals("yes", done.getStringExtra("success"));
+        assertEquals("首都机场T3停车场", done.getStringExtra("parkName"));
+        assertEquals("010-64571234", done.getStringExtra("parkTel"));
     }
 
     @Test

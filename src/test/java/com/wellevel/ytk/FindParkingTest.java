@@ -132,6 +132,12 @@ public class FindParkingTest extends AppTestBase {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(ParkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(PUDONG, next.getStringExtra("destinationName"));
+        // every airport icon opens a list with lots
+        for (int i = 0; i < 8; i++) {
+            airports.performItemClick(null, i, i);
+            ParkActivity list = Robolectric.buildActivity(ParkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(() -> !names(list).isEmpty());
+        }
     }
 
     /** The LoadControl the player was built with (ExoPlayer keeps it in its internal player). */
@@ -208,15 +214,16 @@ public class FindParkingTest extends AppTestBase {
         DestinationActivity a = destinations("airport");
         RecyclerView rv = a.findViewById(R.id.rv);
         assertEquals("机场列表", ((TextView) a.findViewById(R.id.tv_head_title)).getText().toString());
-        assertEquals(List.of("#B", CAPITAL, "北京大兴机场", "#G", "广州白云机场", "#H", "杭州萧山机场", "#S", "上海虹桥机场", PUDONG), rows(rv));
+        assertEquals(List.of("#B", CAPITAL, "北京大兴机场", "#C", "成都天府机场", "长沙黄花机场", "#G", "广州白云机场", "#H", "杭州萧山机场",
+                "合肥新桥机场", "哈尔滨太平机场", "#S", "上海虹桥机场", PUDONG, "#X", "西安咸阳机场"), rows(rv));
 
-        // the side index B G H S: touching its second letter jumps to the G group
+        // the side index B C G H S X: touching its third letter jumps to the G group
         View bar = a.findViewById(R.id.indexbar);
         layOut(bar, 400);
         touch(bar, MotionEvent.ACTION_DOWN, 10, 150);
         assertEquals("G", ((TextView) a.findViewById(R.id.tv_toast)).getText().toString());
         layOut(rv, 100);
-        assertEquals(3, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(6, ((LinearLayoutManager) rv.getLayoutManager()).findFirstVisibleItemPosition());
         touch(bar, MotionEvent.ACTION_UP, 10, 150);
 
         ((EditText) a.findViewById(R.id.et_searchtext)).setText("浦东");
@@ -237,7 +244,7 @@ public class FindParkingTest extends AppTestBase {
         search.setText("sh");
         assertEquals(List.of("上海虹桥机场", PUDONG, "#B"), rows(rv).subList(0, 3));
         search.setText("");
-        assertEquals(10, rows(rv).size());
+        assertEquals(17, rows(rv).size());
         assertEquals("#B", rows(rv).get(0));
     }
 
