@@ -137,6 +137,7 @@ public class BackendServer {
         server.createContext("/mobile/", this::api);
         server.createContext("/", this::files);
         server.createContext("/mobile/hotel/", hotels = new HotelApi(this));
+        server.createContext("/v3/", hotels::places);
     }
 
     /** Starts the server on 127.0.0.1 (port 0: a free port). */

@@ -1,4 +1,6 @@
-// Part of the stand-in for the app's backend: the hotel endpoints under /mobile/hotel/.
+// Part of the stand-in for the app's backend: the hotel endpoints under /mobile/hotel/, and the two
+// Amap REST look-ups the hotel list makes (/v3/place/text, /v3/geocode/geo), a map service that can't
+// be had here, answered from the places, airports, hotels and city centres in hotels.json.
 // Hotels, rooms, rate plans and the price rule come from stubs/server/hotels.json;
 // stock and hotel orders are kept in memory. Request bodies are JSON; every known path answers 200 + JSON.
 package backend;
@@ -10,6 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -34,6 +37,8 @@ public class HotelApi implements HttpHandler {
     private final JSONObject seed;
     private final JSONObject airports;
     private final List<JSONObject> hotels;
+    private final JSONObject cities;
+    private final List<JSONObject> pois = new ArrayList<>();               // places, airports, hotels, as Amap lists them
     private final Map<String, JSONObject[]> plans = new HashMap<>();     // ratePlanId -> {hotel, room, plan}
     private final Map<String, Integer> booked = new HashMap<>();         // ratePlanId|date -> rooms sold
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
@@ -44,6 +49,15 @@ public class HotelApi implements HttpHandler {
         seed = JSON.parseObject(readSeed());
         airports = seed.getJSONObject("airports");
         hotels = list(seed.getJSONArray("hotels"));
+        cities = seed.getJSONObject("cities");
+        for (JSONObject p : list(seed.getJSONArray("places")))
+            pois.add(poi(p.getString("name"), p.getString("type"), p.getString("cityName"), p.getDoubleValue("lat"), p.getDoubleValue("lng")));
+        for (String a : airports.keySet()) {
+            JSONObject at = airports.getJSONObject(a);
+            pois.add(poi(a, "交通设施服务;机场相关;飞机场", at.getString("cityName"), at.getDoubleValue("lat"), at.getDoubleValue("lng")));
+        }
+        for (JSONObject h : hotels)
+            pois.add(poi(h.getString("hotelName"), "住宿服务;宾馆酒店", h.getString("cityName"), h.getDoubleValue("googleLat"), h.getDoubleValue("googleLon")));
         for (JSONObject h : hotels)
             for (JSONObject room : list(h.getJSONArray("rooms")))
                 for (JSONObject p : list(room.getJSONArray("ratePlans")))
@@ -94,6 +108,46 @@ public class HotelApi implements HttpHandler {
         }
         byte[] out = (res == null ? "not found" : JSON.toJSONString(res)).getBytes(StandardCharsets.UTF_8);
         BackendServer.send(ex, res == null ? 404 : 200, (res == null ? "text/plain" : "application/json") + ";charset=utf-8", out);
+    }
+
+    // ---------------------------------------------------------------- map look-ups
+
+    /**
+     * GET /v3/place/text (keywords, city): the first place, airport or hotel of the city whose name holds
+     * the keyword. GET /v3/geocode/geo (address): the centre of the named city. Locations are "lng,lat".
+     */
+    public void places(HttpExchange ex) throws IOException {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw != null) for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        String path = ex.getRequestURI().getPath(), list;
+        List<JSONObject> found = new ArrayList<>();
+        if (path.equals("/v3/place/text")) {
+            list = "pois";
+            String word = q.getOrDefault("keywords", "").trim(), city = city(q.get("city"));
+            for (JSONObject p : pois)
+                if (!word.isEmpty() && p.getString("name").contains(word) && (city.isEmpty() || city.equals(p.getString("cityname")))) {
+                    found.add(p);
+                    break;
+                }
+        } else if (path.equals("/v3/geocode/geo")) {
+            list = "geocodes";
+            String city = city(q.get("address"));
+            JSONObject c = cities.getJSONObject(city);
+            if (c != null) found.add(poi(city, "城市", city, c.getDoubleValue("lat"), c.getDoubleValue("lng")));
+        } else {
+            BackendServer.send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JSONObject res = put(new JSONObject(true), "status", "1", "info", "OK", "count", String.valueOf(found.size()), list, found);
+        BackendServer.send(ex, 200, "application/json;charset=utf-8", JSON.toJSONString(res).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JSONObject poi(String name, String type, String city, double lat, double lng) {
+        return put(new JSONObject(true), "name", name, "type", type, "cityname", city, "location", String.format(Locale.ROOT, "%.6f,%.6f", lng, lat));
     }
 
     // ---------------------------------------------------------------- hotels and rooms

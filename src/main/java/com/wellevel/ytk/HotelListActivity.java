@@ -1016,7 +1016,7 @@ public class HotelListActivity extends AppCompatActivity {
             // filter.
             String city = cityName != null ? cityName.replace("市", "") : "";
 
-            HttpUrl url = HttpUrl.parse("https://restapi.amap.com/v3/place/text")
+            HttpUrl url = HttpUrl.parse(Constants.AMAP_URL + "/v3/place/text")
                     .newBuilder()
                     .addQueryParameter("keywords", keyword)
                     .addQueryParameter("city", city)
@@ -1092,7 +1092,7 @@ public class HotelListActivity extends AppCompatActivity {
         }
         try {
             String key = "YOUR_AMAP_KEY";
-            String url = "https://restapi.amap.com/v3/geocode/geo?address=" + city.replace("市", "") + "&key=" + key;
+            String url = Constants.AMAP_URL + "/v3/geocode/geo?address=" + city.replace("市", "") + "&key=" + key;
             Request request = new Request.Builder().url(url).get().build();
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override

@@ -42,6 +42,7 @@ public abstract class AppTestBase {
         Constants.BASE_URL1 = url;
         Constants.REPLACE_URL = new String(url);
         Constants.BASE_URL = Constants.BASE_URL1;
+        Constants.AMAP_URL = "http://127.0.0.1:" + server.port();
         Constants.if_login = false;
         Constants.offLine = false;
         Constants.mandatory_notification = true;

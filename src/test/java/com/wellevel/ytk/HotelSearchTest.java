@@ -134,22 +134,34 @@ public class HotelSearchTest extends AppTestBase {
     }
 
     @Test
-    public void locationRangeCountsMetresAroundTheLocatedPosition() {
-        Intent at = new Intent().putExtra("locatedCity", "北京").putExtra("locatedLatitude", 40.083812).putExtra("locatedLongitude", 116.609564);
-        HotelListActivity list = startList("北京", next(Calendar.MONDAY), at);
+    public void homeSearchAnchorsOnTheCityCentreOrTheNamedPlaceForDistanceSortAndRange() {
+        HotelMainActivity main = Robolectric.buildActivity(HotelMainActivity.class, new Intent(context, HotelMainActivity.class)).setup().get();
+        // no keyword: the map service's centre of 北京
+        main.findViewById(R.id.btn_search_hotel).performClick();
+        HotelListActivity list = Robolectric.buildActivity(HotelListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView rv = list.findViewById(R.id.rv_hotel_list);
         waitFor(() -> rows(rv, R.id.tv_hotel_name).size() == 4);
-        assertEquals("距您1.9公里", rows(rv, R.id.tv_distance).get(0));
+        assertEquals("距市中心4.5公里", rows(rv, R.id.tv_distance).get(2));
+        list.findViewById(R.id.tv_filter_sort).performClick();
+        clickText(list.findViewById(R.id.menu_content_sort), "直线距离 近->远");
+        waitFor(() -> rows(rv, R.id.tv_hotel_name).equals(Arrays.asList(LANTING, QUANJI, YUNQI, YUEJU)));
 
-        list.findViewById(R.id.tv_filter_location).performClick();
-        View location = list.findViewById(R.id.view_filter_location);
+        // a keyword that names a place: the map service's place
+        ((EditText) main.findViewById(R.id.et_hotel_keyword)).setText("首都机场T3航站楼");
+        main.findViewById(R.id.btn_search_hotel).performClick();
+        HotelListActivity near = Robolectric.buildActivity(HotelListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView rv2 = near.findViewById(R.id.rv_hotel_list);
+        waitFor(() -> rows(rv2, R.id.tv_hotel_name).size() == 4);
+        assertEquals("距首都机场T3航站楼2.7公里", rows(rv2, R.id.tv_distance).get(0));
+        near.findViewById(R.id.tv_filter_location).performClick();
+        View location = near.findViewById(R.id.view_filter_location);
         clickText(location, "3公里内");
         location.findViewById(R.id.tv_confirm).performClick();
-        waitFor(() -> rows(rv, R.id.tv_hotel_name).equals(Arrays.asList(YUNQI)));
+        waitFor(() -> rows(rv2, R.id.tv_hotel_name).equals(Arrays.asList(YUNQI)));
     }
 
     @Test
-    public void choosingACityWithoutHotelsShowsTheEmptyPage() {
+    public void choosingACityWithoutHotelsShowsTheEmptyPageAndTheHomeKeepsIt() {
         HotelListActivity list = startList("北京", next(Calendar.MONDAY), null);
         RecyclerView rv = list.findViewById(R.id.rv_hotel_list);
         waitFor(() -> rows(rv, R.id.tv_hotel_name).size() == 4);
@@ -173,6 +185,9 @@ public class HotelSearchTest extends AppTestBase {
         waitFor(() -> "暂无酒店".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals("成都", text(list, R.id.tv_search_city));
+        // the hotel home starts on the city last chosen
+        HotelMainActivity home = Robolectric.buildActivity(HotelMainActivity.class, new Intent(context, HotelMainActivity.class)).setup().get();
+        assertEquals("成都", text(home, R.id.tv_hotel_city));
     }
 
     @Test

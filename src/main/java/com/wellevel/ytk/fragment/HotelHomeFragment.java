@@ -1,6 +1,7 @@
 package com.wellevel.ytk.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -94,6 +95,9 @@ public class HotelHomeFragment extends Fragment {
             updateDateUi();
             loadRecommendHotels();
         });
+
+        // 回显酒店列表保存的最后城市（HotelPrefs/lastCity），没有时为北京
+        cityName = requireContext().getSharedPreferences("HotelPrefs", Context.MODE_PRIVATE).getString("lastCity", cityName);
 
         // 默认今晚入住、明天离店
         Calendar c = Calendar.getInstance();
