@@ -298,7 +298,8 @@ public class BackendServer {
         return r;
     }
 
-    private static void form(String s, Map<String, String> into) {
+    /** Decodes a query string or urlencoded body into the map (HotelApi's map look-ups use it too). */
+    static void form(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) return;
         for (String kv : s.split("&")) {
             int i = kv.indexOf('=');

@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -118,11 +117,7 @@ public class HotelApi implements HttpHandler {
      */
     public void places(HttpExchange ex) throws IOException {
         Map<String, String> q = new HashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-        }
+        BackendServer.form(ex.getRequestURI().getRawQuery(), q);
         String path = ex.getRequestURI().getPath(), list;
         List<JSONObject> found = new ArrayList<>();
         if (path.equals("/v3/place/text")) {
