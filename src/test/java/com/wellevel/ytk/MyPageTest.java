@@ -142,6 +142,7 @@ public class MyPageTest extends AppTestBase {
     private static MainActivity myPage() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
+        settle(); // the auto-login clears and re-saves the stored user
         main.findViewById(R.id.rb_user).performClick();
         waitFor(() -> main.findViewById(R.id.swipe_refresh_layout) != null);
         shadowOf(main).clearNextStartedActivities();

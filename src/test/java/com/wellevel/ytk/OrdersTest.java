@@ -185,9 +185,11 @@ public class OrdersTest extends AppTestBase {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
+    /** The started app once its auto-login has answered (it clears and re-saves the stored user). */
     private MainActivity startMain() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
+        settle();
         return main;
     }
 

@@ -17,12 +17,14 @@ import okhttp3.RequestBody;
  * 网络请求工具类(单例)
  * <p>
  * setUrl and addParam gather a request; each create* call builds it from them and clears the params.
+ * Each thread gathers its own, so an OkHttp callback that starts a request cannot swap the URL of
+ * one the UI thread is building.
  */
 public class OkHttpUtils {
     private static OkHttpUtils instance;
     private final OkHttpClient okHttpClient;
-    private String url;
-    private final Map<String, String> params = new LinkedHashMap<>();
+    private final ThreadLocal<String> url = new ThreadLocal<>();
+    private final ThreadLocal<Map<String, String>> params = ThreadLocal.withInitial(LinkedHashMap::new);
 
     private OkHttpUtils() {
         okHttpClient = new OkHttpClient.Builder()
@@ -43,33 +45,33 @@ public class OkHttpUtils {
     }
 
     public synchronized void setUrl(String url) {
-        this.url = url;
+        this.url.set(url);
     }
 
     public synchronized void addParam(String key, String value) {
-        params.put(key, value);
+        params.get().put(key, value);
     }
 
     /** GET, the params in the query string */
     public synchronized Request createGET() {
-        HttpUrl.Builder builder = HttpUrl.parse(url).newBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
+        HttpUrl.Builder builder = HttpUrl.parse(url.get()).newBuilder();
+        for (Map.Entry<String, String> e : params.get().entrySet()) {
             builder.addQueryParameter(e.getKey(), e.getValue());
         }
-        params.clear();
+        params.get().clear();
         return new Request.Builder().url(builder.build()).get().build();
     }
 
     /** POST with an empty body: the data is in the path */
     public synchronized Request createPOSTMethod1() {
-        params.clear();
-        return new Request.Builder().url(url).post(RequestBody.create(null, new byte[0])).build();
+        params.get().clear();
+        return new Request.Builder().url(url.get()).post(RequestBody.create(null, new byte[0])).build();
     }
 
     /** POST of the params as a form */
     public synchronized Request createPOSTMethod3() {
-        Request request = createPOSTMethodForm(params, url);
-        params.clear();
+        Request request = createPOSTMethodForm(params.get(), url.get());
+        params.get().clear();
         return request;
     }
 
