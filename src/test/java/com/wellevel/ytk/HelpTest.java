@@ -51,9 +51,14 @@ public class HelpTest extends AppTestBase {
         JSONObject p = server.parameter();
         p.put("problem_two", "0");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> p.getString("problem_one").equals(SharedPreUtil.getParameter(context).getProblem_one()));
-        main.findViewById(R.id.rb_ques).performClick();
-        waitFor(() -> main.findViewById(R.id.per_infolist_container) != null);
+        settle(); // each settings load the start makes clears, then saves them
+        // The stand-in answers nothing while its lock is held: the tab's own settings refresh
+        // lands after the tab has read them, as over a real network.
+        synchronized (server) {
+            main.findViewById(R.id.rb_ques).performClick();
+            waitFor(() -> main.findViewById(R.id.per_infolist_container) != null);
+        }
+        settle(); // and has landed before the answer screen reads them
         LinearLayout list = main.findViewById(R.id.per_infolist_container);
         // slots holding "0" are left out; the row after a hidden one still opens its own answer
         int asked = 0;
