@@ -126,8 +126,11 @@ public class OrdersTest extends AppTestBase {
         return null;
     }
 
+    /** The screen once both list loads its start makes have answered: a late one would replace a newer list. */
     private ActivityController<HistoryOrderActivity> history(Intent intent) {
-        return Robolectric.buildActivity(HistoryOrderActivity.class, intent).setup();
+        ActivityController<HistoryOrderActivity> screen = Robolectric.buildActivity(HistoryOrderActivity.class, intent).setup();
+        settle();
+        return screen;
     }
 
     private ListView historyList() throws Exception {
