@@ -6,25 +6,19 @@ import android.content.Context;
 public class MobSDK {
 
     private static volatile boolean policyGranted;
-    private static Context context;
 
     public static void submitPolicyGrantResult(boolean granted) {
         policyGranted = granted;
     }
 
     /**
-     * The application context, taken from the running process the first time it is asked for.
+     * The application context of the running process, asked for each time.
      */
-    public static synchronized Context getContext() {
-        if (context == null) {
-            try {
-                Object app = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                context = (Context) app;
-            } catch (Exception e) {
-                return null;
-            }
+    public static Context getContext() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            return null;
         }
-        return context;
     }
 }
