@@ -409,7 +409,7 @@ public class AirportHotelListActivity extends AppCompatActivity {
             // Prices still taken from the fallback cache are marked as unavailable because the
             // refresh failed.
             hideListState(); if (usingFallbackPriceData) adapter.setPriceStatusText("暂无价格");
-            if (!silent) Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+            if (!silent) Toast.makeText(this, message == null || message.trim().isEmpty() ? "网络波动,无法连接到服务器" : message, Toast.LENGTH_SHORT).show();
         } else {
             // A blank message falls back to the generic network text, both in the toast and in the
             // overlay.
@@ -484,7 +484,7 @@ public class AirportHotelListActivity extends AppCompatActivity {
         Request request = new Request.Builder().url(Constants.BASE_URL + "/hotel/updateAirportHotelRoomData").post(body).build();
         roomUpdateCall = httpClient.newCall(request);
         roomUpdateCall.enqueue(new Callback() {
-            @Override public void onFailure(@NonNull Call call, @NonNull IOException e) { isUpdatingRoomData = false; if (!call.isCanceled() && generation == roomGeneration) Log.e(TAG, "机场房型静默更新失败", e); }
+            @Override public void onFailure(@NonNull Call call, @NonNull IOException e) { if (generation == roomGeneration) isUpdatingRoomData = false; if (!call.isCanceled() && generation == roomGeneration) Log.e(TAG, "机场房型静默更新失败", e); }
             @Override public void onResponse(@NonNull Call call, @NonNull Response response) {
                 isUpdatingRoomData = false;
                 // The refresh time is recorded only on success and only if no date change or
