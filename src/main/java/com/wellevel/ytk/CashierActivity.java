@@ -385,6 +385,7 @@ public class CashierActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    response.close();
                     runOnUiThread(() -> {
                         btnConfirmPay.setEnabled(true);
                         Toast.makeText(CashierActivity.this, "服务器状态异常：" + response.code(), Toast.LENGTH_SHORT).show();
