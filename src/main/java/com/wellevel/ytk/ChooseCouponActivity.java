@@ -165,6 +165,7 @@ public class ChooseCouponActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("okhttp:", "onFailure: "+ e.getMessage());
+                showMessageHandlerUser("网络异常，请稍后重试");
             }
 
             @Override
@@ -186,6 +187,8 @@ public class ChooseCouponActivity extends AppCompatActivity {
                     Message message = new Message();
                     message.obj = couponList;
                     showCouponListHandler.sendMessage(message);
+                } else {
+                    response.close();
                 }
             }
         });
