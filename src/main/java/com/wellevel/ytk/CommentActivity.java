@@ -1,6 +1,7 @@
 package com.wellevel.ytk;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Selection;
@@ -245,6 +246,9 @@ public class CommentActivity extends AppCompatActivity {
 
             }
         });
+        if (remark.equals("1")) {
+            comment_content.setText(remarkContent);
+        }
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +286,7 @@ public class CommentActivity extends AppCompatActivity {
     void sub2() {
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
         // The remark text is sent as a URL path segment after the order id.
-        okHttpUtil.setUrl(Constants.BASE_URL + "/editOrderRemark/" + orderId + "/" + comment_content.getText().toString());
+        okHttpUtil.setUrl(Constants.BASE_URL + "/editOrderRemark/" + orderId + "/" + Uri.encode(comment_content.getText().toString()));
         Request request = okHttpUtil.createPOSTMethod1();
         OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {
@@ -294,29 +298,27 @@ public class CommentActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.code() == 200) {
-                    if (response.code() == 200) {
-                        String res = response.body().string();
-                        // Only a body equal to "success", ignoring case, counts as success. Any
-                        // other 200 body shows nothing.
-                        if (res.equalsIgnoreCase("success")) {
-                            CommentActivity.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    Toast.makeText(CommentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
-                                }
-                            });
-                            finish();
-                        }
-
-                    } else {
+                    String res = response.body().string();
+                    // Only a body equal to "success", ignoring case, counts as success. Any
+                    // other 200 body shows nothing.
+                    if (res.equalsIgnoreCase("success")) {
                         CommentActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(CommentActivity.this, "网络波动，请稍后再试", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CommentActivity.this, "提交成功", Toast.LENGTH_SHORT).show();
                             }
                         });
+                        finish();
                     }
 
+                } else {
+                    response.close();
+                    CommentActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CommentActivity.this, "网络波动，请稍后再试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -370,6 +372,7 @@ public class CommentActivity extends AppCompatActivity {
                     }
 
                 } else {
+                    response.close();
                     CommentActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -432,7 +435,12 @@ public class CommentActivity extends AppCompatActivity {
                 // key or a comment that cannot be converted all end in the same failure toast.
                 if (response.code() == 200 && response.body() != null) {
                     String result = response.body().string();
-                    JSONObject jo = JSONObject.parseObject(result);
+                    JSONObject jo;
+                    try {
+                        jo = JSONObject.parseObject(result);
+                    } catch (RuntimeException e) {
+                        jo = null;
+                    }
                     if (jo == null) {
                         showLoadCommentFailed();
                         return;
@@ -500,6 +508,9 @@ public class CommentActivity extends AppCompatActivity {
                         }
                     });
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     showLoadCommentFailed();
                 }
 
@@ -662,6 +673,9 @@ public class CommentActivity extends AppCompatActivity {
                     });
 
                 } else {
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                     CommentActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -476,6 +476,16 @@ public class OrdersTest extends AppTestBase {
 
         lastHistory.pause().resume();
         row(list, DX_NORTH_NAME, r -> "靠近出口/B区".contentEquals(((TextView) r.findViewById(R.id.tv_remark)).getText()));
+
+        row(list, DX_NORTH_NAME).findViewById(R.id.btn_updateRemark).performClick();
+        CommentActivity again = Robolectric.buildActivity(CommentActivity.class, shadowOf(lastHistory.get()).getNextStartedActivity()).setup().get();
+        assertEquals("7/10", ((TextView) again.findViewById(R.id.text)).getText().toString());
+        ((EditText) again.findViewById(R.id.comment_content)).setText("B区?近出口");
+        Thread.sleep(1600);    // the submit ignores a tap within 1.5 s of the last one
+        again.findViewById(R.id.submit).performClick();
+        waitFor(again::isFinishing);
+        lastHistory.pause().resume();
+        row(list, DX_NORTH_NAME, r -> "B区?近出口".contentEquals(((TextView) r.findViewById(R.id.tv_remark)).getText()));
     }
 
     /** The comment screen as a finished order's 评价 button opens it. */
