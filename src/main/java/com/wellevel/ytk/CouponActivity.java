@@ -74,14 +74,15 @@ public class CouponActivity extends AppCompatActivity {
         okHttpClient.newCall(myFirstReq).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Failures are only logged. Nothing reaches the handlers, so neither the list nor
+                // Failures are logged and a message is shown to the user. Neither the list nor
                 // the blank view changes.
                 Log.d("okhttp:", "onFailure: "+e.getMessage());
+                showMessageHandlerUser("加载失败");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Any non-200 reply is dropped without a message to the UI.
+                // Any non-200 reply is closed and reported to the user with a message.
                 if (response.code()==200){
                     String responseInfo = response.body().string();
                     // The body must be a JSON object whose "coupons" field is an array of coupon
@@ -101,6 +102,9 @@ public class CouponActivity extends AppCompatActivity {
                     Message message = new Message();
                     message.obj = couponArrayList;
                     showCouponListHandler.sendMessage(message);
+                } else {
+                    response.close();
+                    showMessageHandlerUser("加载失败");
                 }
             }
         });
