@@ -229,10 +229,13 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 List<Destination> data = (List<Destination>)(msg.obj);
-                // An empty list only reveals the blank view, and rows already shown stay.
+                // An empty list clears the rows shown and reveals the blank view.
                 if (data.isEmpty()){
+                    mList.clear();
+                    mAdapter.notifyDataSetChanged();
                     blank.setVisibility(View.VISIBLE);
                 }else {
+                    blank.setVisibility(View.GONE);
                     initData(data);
                 }
             }
@@ -385,6 +388,8 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
                                 com.wellevel.ytk.util.Constants.mandatory_notification=true;
                             Constants.BASE_URL=Constants.REPLACE_URL;
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -617,15 +622,18 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
                     editor.putString(type,str1);
                     editor.apply();
 
-                    port = new ArrayList<>();
+                    List<Destination> newPort = new ArrayList<>();
                     for (int i = 0; i< res.size(); i++){
                         JSONObject temp =res.getJSONObject(i);
                         Destination tmp = JSONObject.toJavaObject(temp,Destination.class);
                         if (!tmp.getDestinationName().equals("")){
-                            port.add(tmp);
+                            newPort.add(tmp);
                         }
                     }
-                    sendMsg(port);
+                    port = newPort;
+                    sendMsg(newPort);
+                } else {
+                    response.close();
                 }
             }
         });
