@@ -199,6 +199,8 @@ public class EditCarNumActivity extends AppCompatActivity {
                     // from SharedPreUtil.
                     SharedPreUtil.saveUserInfo(EditCarNumActivity.this, user); // 存储车牌号
                     showCarNumListHandler.sendEmptyMessage(0);
+                } else {
+                    response.close();
                 }
             }
         });
