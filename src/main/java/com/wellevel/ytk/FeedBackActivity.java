@@ -252,7 +252,10 @@ public class FeedBackActivity extends AppCompatActivity {
      */
     private String compressAndSave(android.net.Uri uri) {
         try {
-            android.graphics.Bitmap bitmap = android.graphics.BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            android.graphics.Bitmap bitmap;
+            try (java.io.InputStream in = getContentResolver().openInputStream(uri)) {
+                bitmap = android.graphics.BitmapFactory.decodeStream(in);
+            }
             if (bitmap == null) return null;
 
             final int MAX_SIDE = 1024;
@@ -345,6 +348,7 @@ public class FeedBackActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("okhttp:","onFailure: "+e.getMessage());
+                showMessageHandlerUser("网络波动，请稍后再试");
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -365,8 +369,14 @@ public class FeedBackActivity extends AppCompatActivity {
                                 showMessageHandlerUser("提交成功");
                                 finish();
                             }
+                        } else {
+                            showMessageHandlerUser("网络波动，请稍后再试");
                         }
+                    } else {
+                        showMessageHandlerUser("网络波动，请稍后再试");
                     }
+                } else {
+                    showMessageHandlerUser("网络波动，请稍后再试");
                 }
             }
         });
@@ -404,6 +414,8 @@ public class FeedBackActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("okhttp:", "upload image onFailure: " + e.getMessage());
+                //继续下一张
+                uploadImagesOneByOne(index + 1);
             }
 
             @Override
