@@ -155,7 +155,7 @@ public class HotelCouponActivity extends AppCompatActivity {
                         JSONObject resObj = JSON.parseObject(resStr);
                         JSONArray jsonArray = resObj.getJSONArray("coupons");
 
-                        couponList.clear();
+                        List<Coupon> newList = new ArrayList<>();
 
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.size(); i++) {
@@ -173,12 +173,14 @@ public class HotelCouponActivity extends AppCompatActivity {
                                     coupon.setType(obj.getString("type") != null ? obj.getString("type") : "无门槛");
                                     coupon.setExpiredTime(obj.getString("expiredTime"));
                                     coupon.setUsageScenary(usageScenary);
-                                    couponList.add(coupon);
+                                    newList.add(coupon);
                                 }
                             }
                         }
 
                         runOnUiThread(() -> {
+                            couponList.clear();
+                            couponList.addAll(newList);
                             if (couponList.isEmpty()) {
                                 showBlank();
                             } else {
@@ -194,12 +196,15 @@ public class HotelCouponActivity extends AppCompatActivity {
                                 // 如果返回的 ID 不是 "0" (说明之前选了优惠券)，才进行高亮
                                 // 如果 ID 是 "0"，就让它保持 -1，也就是默认高亮“不使用”
                                 if (currentSelectedId != null && !currentSelectedId.equals("0")) {
-                                    // 带有 ID 时默认选中第一张
-                                    currentSelectedPosition = 0;
-                                    // Position and ID are set together: getView reads the position
-                                    // and getSelectedCoupon reads the ID. Any incoming ID other
-                                    // than "0" selects the first coupon, whatever that ID was.
-                                    currentSelectedId = couponList.get(0).getCouponUniqueId();
+                                    // 带有 ID 时选中与之匹配的那张
+                                    // getView reads the position and getSelectedCoupon reads the
+                                    // ID. The position is that of the coupon matching the ID.
+                                    for (int i = 0; i < couponList.size(); i++) {
+                                        if (currentSelectedId.equals(couponList.get(i).getCouponUniqueId())) {
+                                            currentSelectedPosition = i;
+                                            break;
+                                        }
+                                    }
                                 }
 
                                 adapter.notifyDataSetChanged();
@@ -210,6 +215,9 @@ public class HotelCouponActivity extends AppCompatActivity {
                         // A body that fails to parse shows the empty state instead of a partial
                         // list.
                         runOnUiThread(() -> showBlank()); }
+                } else {
+                    response.close();
+                    runOnUiThread(() -> showBlank());
                 }
             }
         });

@@ -156,6 +156,20 @@ public class HotelOrdersTest extends AppTestBase {
     }
 
     @Test
+    public void reopenedCouponListKeepsTheCouponChosenBefore() {
+        JSONObject other = server.couponsOf(user.getUseruniqueid()).get(0);
+        other.put("usageScenary", "hotel");
+        other.put("couponNum", "30");
+        Intent pick = new Intent(context, HotelCouponActivity.class).putExtra("currentCouponId", "C0003");
+        HotelCouponActivity coupons = Robolectric.buildActivity(HotelCouponActivity.class, pick).setup().get();
+        ListView rows = coupons.findViewById(R.id.coupon_container);
+        waitFor(() -> laidOut(rows).getChildCount() == 2);
+        coupons.findViewById(R.id.btn_choose_coupon).performClick();
+        assertEquals("C0003", shadowOf(coupons).getResultIntent().getStringExtra("couponUniqueid"));
+        assertEquals(20.0, shadowOf(coupons).getResultIntent().getDoubleExtra("couponPrice", 0), 0);
+    }
+
+    @Test
     public void everyGuestNameAndThePhoneAreCheckedBeforePaying() throws Exception {
         PayHotelOrderActivity pay = Robolectric.buildActivity(PayHotelOrderActivity.class, booking("BJ001", "BJ001-R1-A")).setup().get();
         submit(pay);
