@@ -108,6 +108,8 @@ public class HotelDetailActivity extends AppCompatActivity {
      * older cached rooms cannot overwrite fresher network rooms.
      */
     private volatile int successfulRoomNetworkGeneration = -1;
+    // Generation for which a network response has already set the price rule.
+    private volatile int networkPriceRuleGeneration = -1;
     private volatile boolean hasVisibleRoomData = false;
     // 网络请求引用
     private Call detailCall;
@@ -176,11 +178,14 @@ public class HotelDetailActivity extends AppCompatActivity {
 
                 // The cached price rule is applied before the cached rooms are parsed, because
                 // processRoomListData reads priceMode, priceMultiple and fixedPrice on its worker
-                // thread. A later network response replaces these values through updatePriceRule.
-                priceMode = cachedMode;
-                priceMultiple = cachedMultiple;
-                fixedPrice = cachedFixed;
-                isPriceRuleReady = true;
+                // thread. A later network response replaces these values through updatePriceRule,
+                // and a rule already set by the network for this generation is kept.
+                if (networkPriceRuleGeneration != generation) {
+                    priceMode = cachedMode;
+                    priceMultiple = cachedMultiple;
+                    fixedPrice = cachedFixed;
+                    isPriceRuleReady = true;
+                }
 
                 if (applyBasicInfo && detailData != null) {
                     runOnUiThread(() -> {
@@ -511,9 +516,10 @@ public class HotelDetailActivity extends AppCompatActivity {
     private void initDate(){
         try {
             long diffMs = checkOutMs - checkInMs;
-            // Integer division truncates. For example, 172,800,000 ms / 86,400,000 gives 2 nights,
-            // while any span under 24 h gives 0 and is raised to 1.
-            nightCount = (int) (diffMs / (1000 * 60 * 60 * 24));
+            // Rounding to the nearest day absorbs a daylight-saving hour. For example, 172,800,000
+            // ms / 86,400,000 gives 2 nights, 47 h also gives 2, and a span under 12 h gives 0 and
+            // is raised to 1.
+            nightCount = (int) Math.round(diffMs / (double) (1000 * 60 * 60 * 24));
             if (nightCount <= 0) nightCount = 1;
 
             SimpleDateFormat mdFormat = new SimpleDateFormat("MM月dd日", Locale.getDefault());
@@ -646,6 +652,7 @@ public class HotelDetailActivity extends AppCompatActivity {
                     // The price rule is updated before rooms are parsed, so this response's rooms
                     // use this response's rule.
                     updatePriceRule(root);
+                    networkPriceRuleGeneration = generation;
 
                     if (updateBasicInfo) {
                         final JSONObject detailData = data;
@@ -744,6 +751,7 @@ public class HotelDetailActivity extends AppCompatActivity {
                     }
 
                     updatePriceRule(root);
+                    networkPriceRuleGeneration = generation;
                     JSONObject data = root.getJSONObject("data");
 
                     // A successful response without data still falls through to roomTypes below.
@@ -1693,6 +1701,7 @@ public class HotelDetailActivity extends AppCompatActivity {
                         }
                     } else {
                         int code = response.code();
+                        response.close();
                         runOnUiThread(() -> Toast.makeText(HotelDetailActivity.this, "服务器响应异常，错误码：" + code, Toast.LENGTH_SHORT).show());
                     }
                 }
