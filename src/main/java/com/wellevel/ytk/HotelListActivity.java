@@ -358,7 +358,7 @@ public class HotelListActivity extends AppCompatActivity {
                 super.onScrolled(recyclerView, dx, dy);
                 // Only downward scrolls trigger paging. With 15 items loaded, reaching position 13
                 // or 14 starts the next page.
-                if (dy > 0 && !isLoading && hasMoreData) {
+                if (dy > 0 && !isLoading && hasMoreData && hasLoadedNetworkData) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (!(layoutManager instanceof LinearLayoutManager)) return;
                     LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
@@ -731,8 +731,10 @@ public class HotelListActivity extends AppCompatActivity {
     private void fetchHotelData(boolean isRefresh) {
         // Only one list request is in flight at a time. A refresh that must replace a pending call
         // goes through cancelActiveListRequest first.
+        if (isFinishing() || isDestroyed()) return;
         if (isLoading) return;
         if (cityName == null || cityName.trim().isEmpty()) {
+            LoadingUtil.hide();
             Toast.makeText(this, "请选择城市", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -808,6 +810,7 @@ public class HotelListActivity extends AppCompatActivity {
                 try {
                     if (!response.isSuccessful() || response.body() == null) {
                         runOnUiThread(() -> {
+                            if (call.isCanceled()) return;
                             isLoading = false;
                             LoadingUtil.hide();
                             Toast.makeText(HotelListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
@@ -821,6 +824,7 @@ public class HotelListActivity extends AppCompatActivity {
                     if (!jsonObject.getBooleanValue("success")) {
                         String msg = jsonObject.getString("msg");
                         runOnUiThread(() -> {
+                            if (call.isCanceled()) return;
                             isLoading = false;
                             LoadingUtil.hide();
                             Toast.makeText(HotelListActivity.this, msg != null ? msg : "搜索失败", Toast.LENGTH_SHORT).show();
@@ -871,6 +875,7 @@ public class HotelListActivity extends AppCompatActivity {
                     int finalCount = count;
 
                     runOnUiThread(() -> {
+                        if (call.isCanceled()) return;
                         isLoading = false;
                         hasLoadedNetworkData = true;
                         LoadingUtil.hide();
@@ -910,6 +915,7 @@ public class HotelListActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.e("HotelListActivity", "酒店列表解析失败", e);
                     runOnUiThread(() -> {
+                        if (call.isCanceled()) return;
                         isLoading = false;
                         LoadingUtil.hide();
                         Toast.makeText(HotelListActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
