@@ -238,6 +238,7 @@ public class HotelOrderActivity extends AppCompatActivity {
                                             runOnUiThread(() -> Toast.makeText(HotelOrderActivity.this, "数据解析异常", Toast.LENGTH_SHORT).show());
                                         }
                                     } else {
+                                        response.close();
                                         runOnUiThread(() -> Toast.makeText(HotelOrderActivity.this, "服务器响应异常", Toast.LENGTH_SHORT).show());
                                     }
                                 }
@@ -334,6 +335,7 @@ public class HotelOrderActivity extends AppCompatActivity {
                     }
                 } else {
                     // HTTP 状态码异常
+                    response.close();
                     runOnUiThread(() -> {
                         swipeRefreshLayout.setRefreshing(false);
                         rvOrderList.setVisibility(View.GONE);
