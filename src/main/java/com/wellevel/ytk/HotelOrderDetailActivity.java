@@ -235,6 +235,8 @@ public class HotelOrderDetailActivity extends AppCompatActivity {
                         e.printStackTrace();
                         runOnUiThread(() -> ((TextView)llEmptyView.getChildAt(0)).setText("数据解析异常"));
                     }
+                } else {
+                    response.close();
                 }
             }
         });
@@ -358,6 +360,7 @@ public class HotelOrderDetailActivity extends AppCompatActivity {
                     if (dateExp != null && new java.util.Date().after(dateExp)) {
                         orderStatus = 8;
                         orderStatusText = "已取消(支付超时)";
+                        tvOrderStatus.setTextColor(Color.parseColor("#999999"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -530,6 +533,8 @@ public class HotelOrderDetailActivity extends AppCompatActivity {
                                             runOnUiThread(() -> Toast.makeText(HotelOrderDetailActivity.this, msg != null ? msg : "操作失败，请重试", Toast.LENGTH_SHORT).show());
                                         }
                                     } catch (Exception e) { e.printStackTrace(); }
+                                } else {
+                                    res.close();
                                 }
                             }
                         });
