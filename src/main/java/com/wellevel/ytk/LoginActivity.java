@@ -296,10 +296,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
 
-                //替换地址
+                //替换地址后登录
                 checkSSKState();
-                //登录
-                doLogin();
                 break;
             case R.id.log_regist: //注册
                 Intent intent1 = new Intent(this, MobileActivity.class);
@@ -355,7 +353,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
             @Override
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
-                if (response.code() == 500) {
+                if (response.code() != 200) {
                     //读取参数失败
                 } else {
                     //获取返回值
@@ -430,6 +428,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     //弹出更新提示
 
                     getParameter();
+                    runOnUiThread(() -> doLogin());
                 }
 
                 @Override
@@ -452,11 +451,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             Constants.BASE_URL = Constants.REPLACE_URL;
                         }
                     }
+                    runOnUiThread(() -> doLogin());
                 }
             });
         } else {
             //不可用
             showMessageHandlerUser("网络波动,无法连接到服务器");
+            doLogin();
         }
     }
 
@@ -485,7 +486,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             User u = SharedPreUtil.getUserInfo(LoginActivity.this);
             //判断 返回值是密码和账号是否匹配
             if ((u.getTel() != null) && (u.getPassword() != null) && !u.getPassword().equalsIgnoreCase("") && !u.getTel().equalsIgnoreCase("")
-                    && u.getPassword().equalsIgnoreCase(log_password.getText().toString()) && u.getTel().equalsIgnoreCase(log_username.getText().toString())) {
+                    && u.getPassword().equals(log_password.getText().toString()) && u.getTel().equalsIgnoreCase(log_username.getText().toString())) {
                 //保存状态信息
                 SystemSet set = SharedPreUtil.getSysSet(LoginActivity.this);
                 if (!set.isRegisted()) {
@@ -496,6 +497,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Constants.if_login = true;
                 finish();
                 ToastUtil.showMessage(LoginActivity.this, "登录成功");
+                return;
             } else {
                 ToastUtil.showMessage(LoginActivity.this, "网络波动,请检查网络并重新打开app");
                 finish();
@@ -515,6 +517,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Log.d("okhttp:", "onFailure: " + e.getMessage());
                 //设置离线状态
                 Constants.offLine = true;
+                showMessageHandlerUser("网络波动,无法连接到服务器");
             }
 
             @Override
@@ -583,7 +586,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     //判断是否自动登录
                     User u = SharedPreUtil.getUserInfo(LoginActivity.this);
                     //判断 返回值是密码和账号是否匹配
-                    if (u.getPassword().equalsIgnoreCase(password) && u.getTel().equalsIgnoreCase(username)) {
+                    if (u.getPassword().equals(password) && u.getTel().equalsIgnoreCase(username)) {
 
                         //保存状态信息
                         SystemSet set = SharedPreUtil.getSysSet(LoginActivity.this);
@@ -680,7 +683,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             okHttpUtil.addParam("androidid", "0");
         }
         System.out.println("加密前: "+androidid);
-        System.out.println("加密后: "+md5(androidid));
+        System.out.println("加密后: "+(androidid != null ? md5(androidid) : "0"));
         okHttpUtil.addParam("unittype", unittype);
         //设置请求路径
         okHttpUtil.setUrl(Constants.BASE_URL + "/user/info/upload");

@@ -210,12 +210,22 @@ public class AccountTest extends AppTestBase {
 
         LoginActivity wrong = loginScreen(DEMO, "000000", true);
         click(wrong, R.id.log_login);
-        assertTrue(ShadowToast.showedToast("网络波动,请检查网络并重新打开app"));
+        waitFor(() -> ShadowToast.showedToast("网络波动,请检查网络并重新打开app"));
         assertFalse(Constants.if_login);
+
+        User stored = SharedPreUtil.getUserInfo(context);
+        stored.setPassword("abc123");
+        SharedPreUtil.saveUserInfo(context, stored);
+        LoginActivity otherCase = loginScreen(DEMO, "ABC123", true);
+        click(otherCase, R.id.log_login);
+        waitFor(otherCase::isFinishing);
+        assertFalse(Constants.if_login);
+        stored.setPassword("123456");
+        SharedPreUtil.saveUserInfo(context, stored);
 
         LoginActivity again = loginScreen(DEMO, "123456", true);
         click(again, R.id.log_login);
-        assertTrue(ShadowToast.showedToast("登录成功"));
+        waitFor(() -> ShadowToast.showedToast("登录成功"));
         assertTrue(Constants.if_login);
         assertTrue(again.isFinishing());
         server = backend.BackendServer.start(0);
