@@ -196,7 +196,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                             return;
                         }
                     } catch (Exception e) {
-                        //do nothing
+                        showMessage("验证码发送或校验失败");
                     }
                 }
             }
@@ -237,7 +237,11 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
         } else {
             TelephonyManager telephonyManager = getSystemService(TelephonyManager.class);
             if (telephonyManager != null) {
-                imei = telephonyManager.getDeviceId();
+                try {
+                    imei = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -354,27 +358,33 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                             showMessageHandlerUser("用户已注销");
                         } else {
                             SMSSDK.getVerificationCode(getIntent().getStringExtra("area_code"), log_username.getText().toString());
-                            regist_mobilecode_reget.setClickable(false);
-                            regist_mobilecode_reget.setText(TIME + "s");
-                            new Thread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    for (; TIME > 0; TIME--) {
-                                        handler.sendEmptyMessage(-9);
-                                        if (TIME <= 0) {
-                                            break;
-                                        }
-                                        try {
-                                            Thread.sleep(1000);
-                                        } catch (InterruptedException e) {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                    handler.sendEmptyMessage(-8);
+                            runOnUiThread(() -> {
+                                if (!regist_mobilecode_reget.isClickable()) {
+                                    return;
                                 }
-                            }).start();
+                                regist_mobilecode_reget.setClickable(false);
+                                regist_mobilecode_reget.setText(TIME + "s");
+                                new Thread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        for (; TIME > 0; TIME--) {
+                                            handler.sendEmptyMessage(-9);
+                                            if (TIME <= 0) {
+                                                break;
+                                            }
+                                            try {
+                                                Thread.sleep(1000);
+                                            } catch (InterruptedException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        handler.sendEmptyMessage(-8);
+                                    }
+                                }).start();
+                            });
                         }
                 } else {
+                    response.close();
                     showMessageHandlerUser("网络波动，请稍后再试");
                 }
             }
@@ -450,27 +460,33 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                                         showMessageHandlerUser("用户已注销");
                                     } else {
                                         SMSSDK.getVerificationCode("+86", log_username.getText().toString());
-                                        regist_mobilecode_reget.setClickable(false);
-                                        regist_mobilecode_reget.setText("重新发送(" + TIME + ")");
-                                        new Thread(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                for (; TIME > 0; TIME--) {
-                                                    handler.sendEmptyMessage(-9);
-                                                    if (TIME <= 0) {
-                                                        break;
-                                                    }
-                                                    try {
-                                                        Thread.sleep(1000);
-                                                    } catch (InterruptedException e) {
-                                                        e.printStackTrace();
-                                                    }
-                                                }
-                                                handler.sendEmptyMessage(-8);
+                                        runOnUiThread(() -> {
+                                            if (!regist_mobilecode_reget.isClickable()) {
+                                                return;
                                             }
-                                        }).start();
+                                            regist_mobilecode_reget.setClickable(false);
+                                            regist_mobilecode_reget.setText("重新发送(" + TIME + ")");
+                                            new Thread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    for (; TIME > 0; TIME--) {
+                                                        handler.sendEmptyMessage(-9);
+                                                        if (TIME <= 0) {
+                                                            break;
+                                                        }
+                                                        try {
+                                                            Thread.sleep(1000);
+                                                        } catch (InterruptedException e) {
+                                                            e.printStackTrace();
+                                                        }
+                                                    }
+                                                    handler.sendEmptyMessage(-8);
+                                                }
+                                            }).start();
+                                        });
                                     }
                             } else {
+                                response.close();
                                 showMessageHandlerUser("网络波动，请稍后再试");
                             }
                         }
@@ -631,6 +647,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                         showMessageHandlerUser("用户状态异常，登录失败");
                     }
                 } else {
+                    response.close();
                     showMessageHandlerUser("网络波动，请稍后再试");
                 }
             }
@@ -645,7 +662,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
         String locationStr = systemSet.getLocation();
         okHttpUtil.addParam("useruniqueid", useruniqueid);
         okHttpUtil.addParam("locationStr", locationStr);
-        okHttpUtil.addParam("imei", md5(imei));
+        okHttpUtil.addParam("imei", imei == null ? "0" : md5(imei));
         okHttpUtil.addParam("androidid", md5(androidid));
         System.out.println("加密前: " + androidid);
         System.out.println("加密后: " + md5(androidid));
@@ -670,6 +687,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                         finish();
                     }
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override public void run() {
                         }
