@@ -255,6 +255,7 @@ public class MainActivity extends FragmentActivity {
               Constants.BASE_URL = Constants.REPLACE_URL;
             }
           }
+          response.close();
         }
       });
     }else {
@@ -282,7 +283,7 @@ public class MainActivity extends FragmentActivity {
 
       @Override
       public void onResponse(okhttp3.Call call, Response response) throws IOException {
-        if (response.code() != 500) {
+        if (response.code() == 200) {
           String result = response.body().string();
           JSONObject resultJson = JSONObject.parseObject(result);
           JSONObject temp = resultJson.getJSONObject("parameter");
@@ -559,11 +560,26 @@ public class MainActivity extends FragmentActivity {
   void updateVersion (String android_versionCode, String minimumVersionName) {
     //1.获取本地版本
     String localVersionName = VersionUtil.getVerName(MainActivity.this);
-    if (localVersionName.compareTo(minimumVersionName) < 0) {
+    if (compareVersionName(localVersionName, minimumVersionName) < 0) {
       //本地版本号小于最小版本号
       sendMsg1(null);
     }
 
+  }
+
+  private static int compareVersionName(String a, String b) {
+    String[] pa = a.split("\\.");
+    String[] pb = b.split("\\.");
+    for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+      String sa = i < pa.length ? pa[i].trim().replaceAll("\\D.*", "") : "";
+      String sb = i < pb.length ? pb[i].trim().replaceAll("\\D.*", "") : "";
+      long na = sa.isEmpty() ? 0 : Long.parseLong(sa);
+      long nb = sb.isEmpty() ? 0 : Long.parseLong(sb);
+      if (na != nb) {
+        return na < nb ? -1 : 1;
+      }
+    }
+    return 0;
   }
 
   public void sendMsg1(Object str) {

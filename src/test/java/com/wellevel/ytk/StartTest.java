@@ -125,6 +125,18 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
+    public void versionPartsAreComparedAsNumbers() {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).versionName = "1.10";
+        server.parameter().put("android_versionName", "1.9");
+        startMain();
+        settle();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            android.widget.TextView msg = d.findViewById(R.id.dialog_msg);
+            assertTrue(msg == null || !"您的版本已经不支持了！".contentEquals(msg.getText()));
+        }
+    }
+
+    @Test
     public void skinSwitchRebuildsTheHomePage() {
         MainActivity main = startMain();
         boolean before = HomeFragment.isSkin;
