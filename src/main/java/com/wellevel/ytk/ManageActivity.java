@@ -133,18 +133,32 @@ public class ManageActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return;
+                }
                 String result = response.body().string();
-                JSONObject json = JSONObject.parseObject(result);
+                JSONArray parklist;
+                try {
+                    JSONObject json = JSONObject.parseObject(result);
+                    Object value = json == null ? null : json.get("parks");
+                    parklist = value == null ? null : JSON.parseArray(value.toString());
+                } catch (RuntimeException e) {
+                    parklist = null;
+                }
+                if (parklist == null) {
+                    Log.d("okhttp:", "onResponse: no parks");
+                    return;
+                }
                 // A fresh list is assigned rather than cleared, so the current adapter keeps the
                 // old list until initData runs.
-                parks = new ArrayList<Park>();
-                String str = json.get("parks").toString();
-                JSONArray parklist = JSON.parseArray(str);
+                ArrayList<Park> list = new ArrayList<Park>();
                 for (int i = 0; i < parklist.size(); i++) {
                     JSONObject jsonObject = parklist.getJSONObject(i);
                     Park tmp = JSONObject.toJavaObject(jsonObject, Park.class);
-                    parks.add(tmp);
+                    list.add(tmp);
                 }
+                parks = list;
 
                 // The obj is unused by myHandler; the message is only a signal to rebuild.
                 sendMsg(null);
@@ -160,7 +174,8 @@ public class ManageActivity extends AppCompatActivity {
 
         // A new adapter is built on every reload, so the off-line listener is attached again each
         // time.
-        adapter = new ParkManageAdapter(parks, this);
+        final ArrayList<Park> shown = parks;
+        adapter = new ParkManageAdapter(shown, this);
         rv_park.setAdapter(adapter);
 
         adapter.setOnItemOffLineClickListener(new ParkManageAdapter.onItemOffLineListener() {
@@ -178,9 +193,9 @@ public class ManageActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The user is read again at confirm time. Index i addresses the
-                                // same parks list the adapter was built from.
+                                // same list the adapter was built from.
                                 user = SharedPreUtil.getUserInfo(ManageActivity.this);
-                                offLine(user.getTel(), String.valueOf(parks.get(i).getId()), parks.get(i).getState());
+                                offLine(user.getTel(), String.valueOf(shown.get(i).getId()), shown.get(i).getState());
                                 dialog.dismiss();
                             }
                         });
@@ -223,6 +238,7 @@ public class ManageActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("okhttp:", "onFailure: " + e.getMessage());
+                showMessageHandlerUser("网络波动，请稍后再试");
             }
 
             @Override
@@ -241,6 +257,7 @@ public class ManageActivity extends AppCompatActivity {
                         finish();
                     }
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
