@@ -135,7 +135,7 @@ public class MobileActivity extends AppCompatActivity implements OnClickListener
     private void checkNumber() {
 
         // Checks run in order: empty input, then digits after removing spaces, then agreement.
-        // Only this check strips spaces; checkRegister and newintent use the text as typed.
+        // checkRegister and newintent also use the number with spaces removed.
         if (mobile_number.length() == 0) {
             showMessage("请正确输入电话号码");
         } else {
@@ -145,7 +145,7 @@ public class MobileActivity extends AppCompatActivity implements OnClickListener
             } else if (!lisense_check) {
                 showMessage("请阅读并同意服务协议与隐私政策");
             } else {
-                checkRegister(mobile_number.getText().toString());
+                checkRegister(mobile_number.getText().toString().replace(" ", ""));
             }
         }
 
@@ -174,8 +174,8 @@ public class MobileActivity extends AppCompatActivity implements OnClickListener
         Intent intent = new Intent(this, MobileRegistActivity.class);
         Intent intent1 = new Intent(this, MobileRegistActivity1.class);
 
-        intent.putExtra("tel", mobile_number.getText().toString());
-        intent1.putExtra("tel", mobile_number.getText().toString());
+        intent.putExtra("tel", mobile_number.getText().toString().replace(" ", ""));
+        intent1.putExtra("tel", mobile_number.getText().toString().replace(" ", ""));
         intent.putExtra("area_code", area_code.getText().toString());
         intent.putExtra("back_tel", back_tel);
         System.out.println("回调的电话" + back_tel);
@@ -240,7 +240,7 @@ public class MobileActivity extends AppCompatActivity implements OnClickListener
 
     private void checkRegister(String tel) {
         final OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
-        // The number is placed into the URL path as typed, spaces included.
+        // The number is placed into the URL path as given.
         okHttpUtil.setUrl(Constants.BASE_URL + "/user/checktel/" + tel + "/1");
         Request request = okHttpUtil.createGET();
         OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
@@ -268,6 +268,7 @@ public class MobileActivity extends AppCompatActivity implements OnClickListener
                         newintent();
                     }
                 } else {
+                    response.close();
                     showMessageHandlerUser("网络波动，请稍后再试");
                 }
             }
