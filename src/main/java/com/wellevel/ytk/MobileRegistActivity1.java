@@ -477,6 +477,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
                 } else {
                     // 后台非200 响应开小差请稍后再试，防抖仍需复位
                     setRegisterLoading(false);
+                    response.close();
                     showMessageHandlerUser("网络波动，请稍后再试");
                 }
             }
