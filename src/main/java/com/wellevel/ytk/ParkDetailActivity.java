@@ -815,8 +815,10 @@ public class ParkDetailActivity extends AppCompatActivity {
                 oks.setTitle(park.getParkName());
                 oks.setTitleUrl("http://sharesdk.cn");
                 oks.setText(park.getIntroduce());
-                // Sharing reads the first image, so it needs at least one entry in imageUrlList.
-                oks.setImageUrl(String.valueOf(imageUrlList.get(0)));
+                // Sharing uses the first image when imageUrlList has one.
+                if (!imageUrlList.isEmpty()) {
+                    oks.setImageUrl(imageUrlList.get(0).imageUrl);
+                }
                 oks.setUrl(Constants.BASE_APKURL);
                 oks.setCallback(new PlatformActionListener() {
                     @Override
@@ -843,7 +845,9 @@ public class ParkDetailActivity extends AppCompatActivity {
                         paramsToShare.setWxUserName("gh_placeholder");
                         paramsToShare.setWxPath("pages/parkDetail/parkDetail?id=" + park.getId());
                         paramsToShare.setText(park.getIntroduce());
-                        paramsToShare.setImagePath(String.valueOf(imageUrlList.get(0)));
+                        if (!imageUrlList.isEmpty()) {
+                            paramsToShare.setImagePath(imageUrlList.get(0).imageUrl);
+                        }
                         paramsToShare.setTitle(park.getParkName());
                     }
                 });
@@ -989,6 +993,9 @@ public class ParkDetailActivity extends AppCompatActivity {
                     }
 
                 }
+                if (next > begin) {
+                    cellRangeList.add(new CellRange(1, 1, begin, next));
+                }
                 //赋值
                 begin = 1;
                 // The same pass for the indoor row (row 3). begin and next are reset so the indoor
@@ -1006,6 +1013,9 @@ public class ParkDetailActivity extends AppCompatActivity {
                         begin = i;
                         next = i;
                     }
+                }
+                if (next > begin) {
+                    cellRangeList.add(new CellRange(3, 3, begin, next));
                 }
                 //赋值
                 arr[2][0] = "室外第8天起 每天" + outdoorParkGte8 + "元";
@@ -1027,13 +1037,13 @@ public class ParkDetailActivity extends AppCompatActivity {
                 int screenWidth = dm.widthPixels;
                 float row = DpAndPx.dpToPixel(this, 16);
                 int[] maxWidths = new int[8];
-                // maxWidths has one slot per outer entry of the transformed array. Entries 2 and 4
-                // are left out of the measurement, so they add nothing to the sum used for
-                // padding.
+                // maxWidths has one slot per outer entry of the transformed array. Items 2 and 4
+                // of each entry, the merged day-8 rows, are left out of the measurement, so they
+                // add nothing to the sum used for padding.
                 for (int i = 0; i < arr.length; i++) {
                     //第3 第5行是合并的宽度不固定
-                    if (i != 2 && i != 4) {
-                        for (int j = 0; j < arr[i].length; j++) {
+                    for (int j = 0; j < arr[i].length; j++) {
+                        if (j != 2 && j != 4) {
                             Paint p = config.getPaint();
                             config.getContentStyle().fillPaint(p);
                             int width = DrawUtils.getMultiTextWidth(p, getSplitString(arr[i][j]));
@@ -1249,6 +1259,7 @@ public class ParkDetailActivity extends AppCompatActivity {
 
                         }
                     }
+                    response.close();
                 }
             });
         } else {
@@ -1262,6 +1273,7 @@ public class ParkDetailActivity extends AppCompatActivity {
         Intent intent = new Intent(ParkDetailActivity.this, CommentsActivity.class);
         if (commentList == null) {
             doGetCommentDate(park.getParkNumber());
+            return;
         }
         intent.putExtra("commentList", (Serializable) commentList);
         startActivity(intent);
@@ -1356,6 +1368,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                     }
                     sendMsg(commentList);
                 }
+                response.close();
             }
 
         });
@@ -2815,9 +2828,9 @@ public class ParkDetailActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Every status except 500 is parsed as JSON, other error codes included. A body
+                // Only a successful status is parsed as JSON. A body
                 // without a "parameter" object fails at toJavaObject.
-                if (response.code() != 500) {
+                if (response.isSuccessful()) {
                     String result = response.body().string();
                     JSONObject temp = JSONObject.parseObject(result).getJSONObject("parameter");
                     Parameter parameter = temp.toJavaObject(Parameter.class);
