@@ -220,7 +220,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
         newProgressBar = findViewById(R.id.mask_view);
         lvCircularRing = findViewById(R.id.lv_circularring);
 
-        if(getIntent().getExtras().getString("supportDaiBoche").equalsIgnoreCase("0") || getIntent().getExtras().getString("supportDaiBoche") == null) {
+        if(getIntent().getExtras().getString("supportDaiBoche") == null || getIntent().getExtras().getString("supportDaiBoche").equalsIgnoreCase("0")) {
             l_daibo.setVisibility(View.GONE);
             daibo_no.setChecked(true);
         }else {
@@ -1248,7 +1248,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                                         intent.putExtra("TakeTimeStamp", String.valueOf(tvChooseEndTimeMillis));
                                         intent.putExtra("peopleNum", peopleNum);
                                         intent.putExtra("remark", et_parkOrderRemark.getText().toString());
-                                        if(getIntent().getExtras().getString("supportDaiBoche").equalsIgnoreCase("0") || getIntent().getExtras().getString("supportDaiBoche") == null) {
+                                        if(getIntent().getExtras().getString("supportDaiBoche") == null || getIntent().getExtras().getString("supportDaiBoche").equalsIgnoreCase("0")) {
                                             intent.putExtra("isDaibo", "2");
                                         }else {
                                             if (daibo_yes.isChecked()) {
@@ -1377,34 +1377,37 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                         }
                         SharedPreUtil.saveUserInfo(ParkOrderActivity.this, user);
                         User user1 = SharedPreUtil.getUserInfo(ParkOrderActivity.this);
-                        money_string = user1.getMoney();
-                        money = Integer.parseInt(money_string);
+                        ParkOrderActivity.this.runOnUiThread(() -> {
+                            money_string = user1.getMoney();
+                            money = Integer.parseInt(money_string);
 
-                        // 显示首付款
-                        getRelevantParam("");
-                        dingjin = servePrice;
+                            // 显示首付款
+                            getRelevantParam("");
+                            dingjin = servePrice;
 
-                        // 是否使用余额
-                        if(switch1.isChecked()) {
-                            if (dingjin <= money) {
-                                prePay_String = "0";
-                                cost = dingjin;
-                            } else {
-                                prePay = dingjin - money;
-                                cost = money;
+                            // 是否使用余额
+                            if(switch1.isChecked()) {
+                                if (dingjin <= money) {
+                                    prePay_String = "0";
+                                    cost = dingjin;
+                                } else {
+                                    prePay = dingjin - money;
+                                    cost = money;
+                                    prePay_String = Integer.toString(prePay);
+                                }
+                            }else {
+                                prePay = dingjin;
+                                cost = 0;
                                 prePay_String = Integer.toString(prePay);
                             }
-                        }else {
-                            prePay = dingjin;
-                            cost = 0;
-                            prePay_String = Integer.toString(prePay);
-                        }
-                        cost_String = Integer.toString(cost);
+                            cost_String = Integer.toString(cost);
 
-                        Message message = new Message();
-                        myHandler.sendMessage(message);
+                            Message message = new Message();
+                            myHandler.sendMessage(message);
+                        });
                     }
                 }else {
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -1545,6 +1548,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
 
                     }
                 }else {
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -1587,6 +1591,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                         myTipDiaHandler.sendMessage(msg);
                     }
                 }else {
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -1627,6 +1632,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                         GUANGZHOUGUANFANGCHECHANG_ORDER_FLAG = true;
                     }
                 }else {
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -1712,7 +1718,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
             okHttpUtil.addParam("preTakeTime", tvChooseEndTime.getText().toString());
             okHttpUtil.addParam("totalPrice", AESUtils.encrypt(String.valueOf(commonPrice + increasePrice)));
             okHttpUtil.addParam("servePrice", AESUtils.encrypt(String.valueOf(servePrice)));
-            okHttpUtil.addParam("serveTel", serveTel);
+            okHttpUtil.addParam("serveTel", parameter.getServeTel());
             okHttpUtil.addParam("balancePrice", cost_String);
             okHttpUtil.addParam("carNumber", car_id_input.getText().toString());
             okHttpUtil.addParam("parkName", getIntent().getStringExtra("parkName"));
@@ -1738,7 +1744,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                 e.printStackTrace();
             }
 
-            if(getIntent().getExtras().getString("supportDaiBoche").equalsIgnoreCase("0") || getIntent().getExtras().getString("supportDaiBoche") == null) {
+            if(getIntent().getExtras().getString("supportDaiBoche") == null || getIntent().getExtras().getString("supportDaiBoche").equalsIgnoreCase("0")) {
                 okHttpUtil.addParam("isDaibo", "2");
             }else {
                 if (daibo_yes.isChecked()) {
@@ -1762,13 +1768,15 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.d("okhttp:", "onFailure: " + e.getMessage());
+                    endShowProgressHandler.sendEmptyMessage(0);
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
+                    endShowProgressHandler.sendEmptyMessage(0);
                     if (response.code() == 200) {
-                        endShowProgressHandler.sendEmptyMessage(0);
 
                         Intent intent = new Intent(ParkOrderActivity.this, HistoryOrderActivity.class);
                         intent.putExtra("success", "yes");

@@ -235,6 +235,16 @@ public class BookingTest extends AppTestBase {
         assertEquals(View.GONE, pay.findViewById(R.id.mask_view).getVisibility());
     }
 
+    @Test
+    public void lotWithoutTheValetFieldIsBookedWithoutValet() throws Exception {
+        logIn("13800138000", "123456");
+        Intent intent = book("北京首都机场", "YT0002015838").getIntent();
+        intent.removeExtra("supportDaiBoche");
+        ParkOrderActivity order = Robolectric.buildActivity(ParkOrderActivity.class, intent).setup().get();
+        assertEquals(View.GONE, order.findViewById(R.id.l_daibo).getVisibility());
+        assertTrue(((android.widget.RadioButton) order.findViewById(R.id.daibo_no)).isChecked());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Opens the lot as ParkActivity lists it, taps 立即预订 there and starts the booking screen with its extras. */
