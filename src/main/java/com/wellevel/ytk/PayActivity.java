@@ -327,8 +327,14 @@ public class PayActivity extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        endShowProgressHandler.sendEmptyMessage(0);
+                                                        showMessageHandlerUser("支付数据解析异常");
                                                     }
 
+                                                } else {
+                                                    response.close();
+                                                    endShowProgressHandler.sendEmptyMessage(0);
+                                                    showMessageHandlerUser("服务器响应异常:" + response.code());
                                                 }
                                             }
                                         });
@@ -455,6 +461,7 @@ public class PayActivity extends AppCompatActivity {
                                                         showMessageHandlerUser("支付数据解析异常");
                                                     }
                                                 } else {
+                                                    response.close();
                                                     endShowProgressHandler.sendEmptyMessage(0);
                                                     showMessageHandlerUser("服务器响应异常:" + response.code());
                                                 }
@@ -976,10 +983,10 @@ public class PayActivity extends AppCompatActivity {
                             NotificationChannel channel = new NotificationChannel("demo","demo针不戳", NotificationManager.IMPORTANCE_HIGH);
                             manager.createNotificationChannel(channel);
                         }
-                        // With request code 1 and no update flag, PendingIntent.getActivity hands
-                        // back an existing matching PendingIntent unchanged, so the extras it
-                        // carries are those it had when it was first created.
-                        PendingIntent pi = PendingIntent.getActivity(PayActivity.this, 1, pay_to_orders, PendingIntent.FLAG_IMMUTABLE);
+                        // With request code 1 and FLAG_UPDATE_CURRENT, PendingIntent.getActivity
+                        // reuses an existing matching PendingIntent but replaces its extras with
+                        // those of this intent.
+                        PendingIntent pi = PendingIntent.getActivity(PayActivity.this, 1, pay_to_orders, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         note = new NotificationCompat.Builder(PayActivity.this,"demo")
                                 .setContentTitle("预约停车成功通知")
                                 .setContentText("点击前往订单界面查看")
