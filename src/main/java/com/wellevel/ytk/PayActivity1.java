@@ -196,8 +196,12 @@ public class PayActivity1 extends AppCompatActivity {
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-
+                                    endShowProgressHandler.sendEmptyMessage(0);
+                                    showMessageHandlerUser("支付出错，以支付宝或微信账单为准");
                                 }
+                            }else {
+                                response.close();
+                                endShowProgressHandler.sendEmptyMessage(0);
                             }
                         }
                     });
@@ -228,7 +232,17 @@ public class PayActivity1 extends AppCompatActivity {
                             if (response.code()==200){//请求服务器返回了响应
                                 //解析json获取数据
                                 String result=response.body().string();
-                                JSONObject json=JSONObject.parseObject(result);
+                                JSONObject json;
+                                try {
+                                    json=JSONObject.parseObject(result);
+                                } catch (Exception e) {
+                                    json=null;
+                                }
+                                if (json==null){
+                                    endShowProgressHandler.sendEmptyMessage(0);//结束
+                                    showMessageHandlerUser("支付出错，以支付宝或微信账单为准");
+                                    return;
+                                }
                                 // A status key selects the mini-program payment path. Without it,
                                 // the response is expected to carry the native WeChat Pay fields
                                 // read below.
@@ -276,6 +290,9 @@ public class PayActivity1 extends AppCompatActivity {
                                     endShowProgressHandler.sendEmptyMessage(0);//结束
                                     api.sendReq(request);
                                 }
+                            }else {
+                                response.close();
+                                endShowProgressHandler.sendEmptyMessage(0);//结束
                             }
                         }
                     });
