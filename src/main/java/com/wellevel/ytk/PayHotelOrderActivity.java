@@ -415,6 +415,7 @@ public class PayHotelOrderActivity extends AppCompatActivity {
 
         // 计算金额 (按整型上传)
         double sellTotalPrice = (singlePrice * nightCount * roomCount) - couponDiscount;
+        if (sellTotalPrice < 0) sellTotalPrice = 0;
         double rawTotalPrice = rawSinglePrice * nightCount * roomCount;
 
         requestData.put("orderAmount", (int) sellTotalPrice);
