@@ -282,6 +282,8 @@ public class Record_FeedbackActivity extends AppCompatActivity implements PullFr
                             e.printStackTrace();
                         }
                     }
+                } else {
+                    response.close();
                 }
             }
             @Override
@@ -351,6 +353,9 @@ public class Record_FeedbackActivity extends AppCompatActivity implements PullFr
                     }
                 }catch (Exception e){
                     mUtil.emptyFeedbackTable();
+                }
+                if (cu != null) {
+                    cu.close();
                 }
 
                 // Runs on both the success and the failure path, so the load-more footer never
