@@ -78,7 +78,11 @@ public class WelcomeActivity extends AppCompatActivity {
             public void onResponse(Call call, Response response) throws IOException {
                 // Only status 500 skips processing. On 500 or on failure nothing is saved, and any
                 // Parameter cached earlier stays in place.
-                if (response.code() != 500) {
+                if (response.code() == 500) {
+                    response.close();
+                    return;
+                }
+                try {
                     String result = response.body().string();
                     JSONObject temp = JSONObject.parseObject(result).getJSONObject("parameter");
                     parameter = temp.toJavaObject(Parameter.class);
@@ -127,6 +131,8 @@ public class WelcomeActivity extends AppCompatActivity {
                     // onResponse runs on an OkHttp thread. The handler was created on the main
                     // thread, so initHot runs there, after parameter has been assigned.
                     initHotHander.sendEmptyMessage(-1);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
