@@ -73,6 +73,8 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
         if(comment.getMerchant_state().equalsIgnoreCase("1")){
             viewHoder.answer_content.setVisibility(View.VISIBLE);
             viewHoder.answer_content.setText("停车场回复："+comments.get(position).getAnswer());
+        } else {
+            viewHoder.answer_content.setVisibility(View.GONE);
         }
     }
 
