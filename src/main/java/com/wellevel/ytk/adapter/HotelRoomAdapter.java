@@ -139,6 +139,9 @@ public class HotelRoomAdapter extends RecyclerView.Adapter<HotelRoomAdapter.View
             } else {
                 holder.cvConfirmTag.setVisibility(View.GONE);
             }
+        } else {
+            holder.tvBreakfast.setText("无早餐");
+            holder.cvConfirmTag.setVisibility(View.GONE);
         }
 
         // 6. 价格显示
