@@ -42,6 +42,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
     private PlayerView player_view;
     private List<ImageViewerHelper.ImageInfo> imageInfoList = new ArrayList<ImageViewerHelper.ImageInfo>();
     private ViewGroup parent;
+    private VideoHolder videoHolder;
 
     public MyBannerAdapter(Context context, List<BannerListBean> dataList) {
         super(dataList);
@@ -180,10 +181,12 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
     }
 
     private void setVideo(RecyclerView.ViewHolder holder, BannerListBean data, int position, int size) {
-        // Only the first video holder ever bound sets up the player. Once player_view is set,
-        // later video binds, including rebinds of recycled holders, skip all of this, so the
-        // listeners and prepare() run once per adapter.
-        if (null == player_view) {
+        // The first video holder bound sets up the player, and the listeners and prepare() run
+        // once per adapter. When a different video holder is bound, the player moves to that
+        // holder's view.
+        PlayerView oldPlayerView = player_view;
+        if (oldPlayerView != ((VideoHolder) holder).playerView) {
+            videoHolder = (VideoHolder) holder;
             player_view = ((VideoHolder) holder).playerView;
             player_view.setShowPreviousButton(false);
             player_view.setShowNextButton(false);
@@ -213,38 +216,42 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
                         }
                     }
                 });
-                exoPlayer.addListener(new Player.Listener() {
-                    // Fires when video output starts. The cover's progress view doubles as a flag
-                    // here: it is visible only if the cover was tapped before this point, and only
-                    // then does playback start. Otherwise the video stays prepared but paused.
-                    @Override
-                    public void onRenderedFirstFrame() {
-                        System.out.println("onRenderedFirstFrame执行");
-                        if (holder instanceof VideoHolder) {
-                            VideoHolder holderChild = (VideoHolder) holder;
-                            //view_img隐藏封面图容器 4部分
-                            holderChild.itemView.findViewById(R.id.cover_view_img_container).setVisibility(View.GONE);
-                            if (holderChild.itemView.findViewById(R.id.cover_view_img_progress).getVisibility() == View.VISIBLE) {//播放还是暂停
-                                exoPlayer.play();
+                if (oldPlayerView == null) {
+                    exoPlayer.addListener(new Player.Listener() {
+                        // Fires when video output starts. The cover's progress view doubles as a flag
+                        // here: it is visible only if the cover was tapped before this point, and only
+                        // then does playback start. Otherwise the video stays prepared but paused.
+                        @Override
+                        public void onRenderedFirstFrame() {
+                            System.out.println("onRenderedFirstFrame执行");
+                            if (videoHolder != null) {
+                                VideoHolder holderChild = videoHolder;
+                                //view_img隐藏封面图容器 4部分
+                                holderChild.itemView.findViewById(R.id.cover_view_img_container).setVisibility(View.GONE);
+                                if (holderChild.itemView.findViewById(R.id.cover_view_img_progress).getVisibility() == View.VISIBLE) {//播放还是暂停
+                                    exoPlayer.play();
+                                }
+                                // 播放暂停按钮状态管理
+                                holderChild.itemView.findViewById(R.id.cover_view_img_progress).setVisibility(View.GONE);
+                                holderChild.itemView.findViewById(R.id.cover_view_img_pausebtn).setVisibility(View.GONE);
+                                holderChild.itemView.findViewById(R.id.cover_view_img_playbtn).setVisibility(View.VISIBLE);
                             }
-                            // 播放暂停按钮状态管理
-                            holderChild.itemView.findViewById(R.id.cover_view_img_progress).setVisibility(View.GONE);
-                            holderChild.itemView.findViewById(R.id.cover_view_img_pausebtn).setVisibility(View.GONE);
-                            holderChild.itemView.findViewById(R.id.cover_view_img_playbtn).setVisibility(View.VISIBLE);
                         }
-                    }
-                });
-                // The first-frame listener is registered before prepare(), so it is already in
-                // place when rendering begins.
-                exoPlayer.prepare();
-                player_view.setPlayer(exoPlayer);
+                    });
+                    // The first-frame listener is registered before prepare(), so it is already in
+                    // place when rendering begins.
+                    exoPlayer.prepare();
+                }
+                PlayerView.switchTargetView(exoPlayer, oldPlayerView, player_view);
 
-                exoPlayer.addListener(new Player.Listener() {
-                    @Override
-                    public void onPlayerError(PlaybackException error) {
-                        System.out.println(error);
-                    }
-                });
+                if (oldPlayerView == null) {
+                    exoPlayer.addListener(new Player.Listener() {
+                        @Override
+                        public void onPlayerError(PlaybackException error) {
+                            System.out.println(error);
+                        }
+                    });
+                }
             }
         }
     }
