@@ -280,6 +280,12 @@ public class OrdersTest extends AppTestBase {
         View overstay = row(list, ANXIN);
         assertTrue(shows(overstay, R.id.wait_pay) && shows(overstay, R.id.have_wait_pay) && shows(overstay, R.id.real_in));
         assertFalse(shows(overstay, R.id.refund) || shows(overstay, R.id.luxian));
+
+        // the overstay notice shows once for the list, not again at each redraw
+        dialog("您已超停, 需支付超停费用");
+        long shown = ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) list.getAdapter().getView(i, null, list);
+        assertEquals(shown, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     // ------------------------------------------------------------------ J16: row actions

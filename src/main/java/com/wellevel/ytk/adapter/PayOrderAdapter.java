@@ -34,7 +34,7 @@ public class PayOrderAdapter extends BaseAdapter {
 
 
     private ArrayList<ParkOrder> orders;
-    Boolean repay = false;
+    Boolean repay = true;
     private Context context;
 
     private onItemDeleteListener mOnItemDeleteListener;
@@ -268,7 +268,7 @@ public class PayOrderAdapter extends BaseAdapter {
 
                     holder.wait_pay.setVisibility(View.VISIBLE);
                     holder.have_wait_pay.setVisibility(View.VISIBLE);
-                    if(repay = true){
+                    if(repay){
                         showDialog1();
                     }
                 }
