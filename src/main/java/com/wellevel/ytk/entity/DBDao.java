@@ -104,6 +104,7 @@ public class DBDao {
 				"select count(*) from record_pay", null);
 		cursor.moveToFirst();
 		long reslut = cursor.getLong(0);
+		cursor.close();
 		return reslut;
 	}
 
@@ -112,6 +113,7 @@ public class DBDao {
 				"select count(*) from record_feedback", null);
 		cursor.moveToFirst();
 		long reslut = cursor.getLong(0);
+		cursor.close();
 		return reslut;
 	}
 
