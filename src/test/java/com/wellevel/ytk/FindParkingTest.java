@@ -95,6 +95,8 @@ public class FindParkingTest extends AppTestBase {
      * Main refreshes the settings when it is created (clearing, then saving them, on OkHttp
      * threads) and Home reads them when it resumes: the page is shown once the refresh has landed.
      */
+    private ActivityController<MainActivity> home;
+
     private MainActivity openHome() {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
@@ -102,7 +104,8 @@ public class FindParkingTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).create();
         waitForCallsTo("/getParameterNew");
-        return main.start().postCreate(null).resume().postResume().visible().get();
+        home = main.start().postCreate(null).resume().postResume().visible();
+        return home.get();
     }
 
     private static List<String> hotParks(AdapterView<?> grid) {
@@ -138,6 +141,22 @@ public class FindParkingTest extends AppTestBase {
             ParkActivity list = Robolectric.buildActivity(ParkActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
             waitFor(() -> !names(list).isEmpty());
         }
+    }
+
+    @Test
+    public void hotParkTappedAfterAResumeOpensThatPark() throws Exception {
+        logIn("13800138000", "123456");
+        MainActivity main = openHome();
+        AdapterView<?> hot = main.findViewById(R.id.gridview1);
+        waitFor(() -> hotParks(hot).size() == 8);
+        settle();
+        String name = hotParks(hot).get(3);
+        server.stop();    // the resume's reload of the hot parks gets no answer
+        home.pause().stop().restart().start().resume();
+        settle();
+        hot.performItemClick(null, 3, 3);
+        Park opened = JSONObject.parseObject(shadowOf(main).getNextStartedActivity().getStringExtra("parkDetail"), Park.class);
+        assertEquals(name, opened.getParkName());
     }
 
     /** The LoadControl the player was built with (ExoPlayer keeps it in its internal player). */

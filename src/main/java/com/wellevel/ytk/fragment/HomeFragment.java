@@ -124,6 +124,7 @@ public class HomeFragment extends Fragment {
 
     private ArrayList<DataBean> list = new ArrayList<>();
     private ArrayList<Park> hotParks = new ArrayList<>();
+    private ArrayList<Park> shownParks = new ArrayList<>();
     private String image_url1 = null;
     private String image_url2 = null;
     private String image_url3 = null;
@@ -197,7 +198,10 @@ public class HomeFragment extends Fragment {
                 // This runs once per finished getMerchantPark response, so the grid is rebuilt up
                 // to 8 times while hotParks fills. Parks appear in network arrival order, not hot
                 // park 1..8 order.
-                adapter1 = new ImageAdapter1(hotParks, getContext());
+                synchronized (HomeFragment.this) {
+                    shownParks = new ArrayList<>(hotParks);
+                }
+                adapter1 = new ImageAdapter1(shownParks, getContext());
                 gridView1.setAdapter(adapter1);
                 // The grid height is fixed from the park count in dp, converted to px and rounded.
                 // For example, 410 dp at density 2.75 is 1127.5, plus 0.5 gives 1128 px. Up to 4
@@ -263,6 +267,7 @@ public class HomeFragment extends Fragment {
             }
         }
 
+        shownParks = new ArrayList<>();
         adapter1 = new ImageAdapter1(hots, getContext());
 
         gridView1.setAdapter(adapter1);
@@ -432,18 +437,18 @@ public class HomeFragment extends Fragment {
                     return;
                 }
 
-                // A non-empty hotParks means live data has arrived and the grid shows it.
-                // Otherwise the grid still shows the cached list, so the position must index hots
-                // instead.
-                if(hotParks.size()>0){
+                // A non-empty shownParks means live data has been put in the grid and the grid
+                // shows it. Otherwise the grid still shows the cached list, so the position must
+                // index hots instead.
+                if(shownParks.size()>0){
                     if (!Constants.if_login) {
                         showDialog();
                     } else {
-                        Park park = hotParks.get(position);
+                        Park park = shownParks.get(position);
                         Intent intent = new Intent(HomeFragment.this.getActivity(), ParkDetailActivity.class);
                         // The park travels to the detail screen as a fastjson string.
                         intent.putExtra("parkDetail", com.alibaba.fastjson.JSONObject.toJSONString(park));
-                        intent.putExtra("airportLocation", hotParks.get(position).getDestinationGPS());
+                        intent.putExtra("airportLocation", shownParks.get(position).getDestinationGPS());
                         intent.putExtra("fromHome", true);
                         // This probe is asynchronous, so the detail screen can start before any
                         // server switch it causes takes effect.
@@ -546,6 +551,8 @@ public class HomeFragment extends Fragment {
                             }
                             Constants.BASE_URL=Constants.REPLACE_URL;
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -773,13 +780,18 @@ public class HomeFragment extends Fragment {
                         // The list is stored as a JSON string in the "image_url" preferences file.
                         JSONArray arrayObj = JSONArray.parseArray(JSON.toJSONString(list));
                         String parks = arrayObj.toString();
-                        SharedPreferences prefs = getActivity().getSharedPreferences("image_url", Context.MODE_PRIVATE);
+                        Context context = getContext();
+                        if (context == null) {
+                            return;
+                        }
+                        SharedPreferences prefs = context.getSharedPreferences("image_url", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("image_url", parks);
                         editor.apply();
 
                     } catch (JSONException e) {
-                        throw new RuntimeException(e);
+                        Log.d("okhttp:", "getactivity parse: " + e.getMessage());
+                        return;
                     }
                     sendMsg(null);
                 }
@@ -810,9 +822,18 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    if (!response.isSuccessful()) {
+                        Log.d("okhttp:", "getParameterNew code: " + response.code());
+                        response.close();
+                        return;
+                    }
                     String result = response.body().string();
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
-                    com.alibaba.fastjson.JSONObject temp = jsonObject.getJSONObject("parameter");
+                    com.alibaba.fastjson.JSONObject temp = jsonObject == null ? null : jsonObject.getJSONObject("parameter");
+                    if (temp == null) {
+                        Log.d("okhttp:", "getParameterNew: no parameter");
+                        return;
+                    }
                     parameter = temp.toJavaObject(Parameter.class);
 
                     String register_open = parameter.getRegister_open();
@@ -944,19 +965,19 @@ public class HomeFragment extends Fragment {
                             // shared list is appended to under a lock.
                             synchronized (HomeFragment.this) {
                                 hotParks.add(tmp);
-                            }
 
-                            // The combined list is written to preferences only at the moment it
-                            // holds exactly 8 parks. With fewer than 8 parks across all responses,
-                            // nothing new is stored. With more, the saved copy is the first 8 in
-                            // arrival order.
-                            if (hotParks.size() == 8) {
-                                JSONArray arrayObj1 = JSONArray.parseArray(JSON.toJSONString(hotParks));
-                                String parks = arrayObj1.toString();
-                                SharedPreferences prefs = getActivity().getSharedPreferences("hotParks", Context.MODE_PRIVATE);
-                                SharedPreferences.Editor editor = prefs.edit();
-                                editor.putString("hotParks", parks);
-                                editor.apply();
+                                // The combined list is written to preferences only at the moment it
+                                // holds exactly 8 parks. With fewer than 8 parks across all responses,
+                                // nothing new is stored. With more, the saved copy is the first 8 in
+                                // arrival order.
+                                if (hotParks.size() == 8) {
+                                    JSONArray arrayObj1 = JSONArray.parseArray(JSON.toJSONString(hotParks));
+                                    String parks = arrayObj1.toString();
+                                    SharedPreferences prefs = getActivity().getSharedPreferences("hotParks", Context.MODE_PRIVATE);
+                                    SharedPreferences.Editor editor = prefs.edit();
+                                    editor.putString("hotParks", parks);
+                                    editor.apply();
+                                }
                             }
 
                             // Each parsed park is handed to the main-thread handler, so the player
@@ -1191,6 +1212,7 @@ public class HomeFragment extends Fragment {
                 new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
 
         exoPlayer.addMediaSource(mediaSource);
+        exoPlayer.prepare();
 
 
         exoPlayer.addListener(new Player.Listener() {
@@ -1257,6 +1279,7 @@ public class HomeFragment extends Fragment {
                 if(response.isSuccessful()){
                     Log.d("HomeFragment","updateLastLoginTime success");
                 }
+                response.close();
             }
         });
     }
