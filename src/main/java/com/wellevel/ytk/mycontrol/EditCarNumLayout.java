@@ -27,6 +27,7 @@ import com.wellevel.ytk.util.ToastUtil;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -66,9 +67,9 @@ public class EditCarNumLayout extends RelativeLayout {
             String carNumN = (String) msg.obj;
             User user = SharedPreUtil.getUserInfo(context);
             String carNumbers = user.getCarNumber();
-            // Car numbers are kept as one string with a '|' before each entry. Every occurrence of
-            // '|' plus the deleted number is removed, e.g. "|A1|B2" minus "B2" gives "|A1".
-            carNumbers = carNumbers.replace("|" + carNumN, "");
+            // Car numbers are kept as one string with a '|' before each entry. Every entry equal to
+            // the deleted number is removed, e.g. "|A1|B2" minus "B2" gives "|A1".
+            carNumbers = carNumbers.replaceAll("\\|" + Pattern.quote(carNumN) + "(?=\\||$)", "");
             user.setCarNumber(carNumbers);
             SharedPreUtil.saveUserInfo(context, user);
             // The match ignores case, so a current car id stored in a different case is cleared as
@@ -222,7 +223,7 @@ public class EditCarNumLayout extends RelativeLayout {
         okHttpUtil.addParam("carNumber", carNumN);
         Request request = okHttpUtil.createPOSTMethod3();
         OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
-        // The request is asynchronous. On failure it is only logged, and nothing is shown to the
+        // The request is asynchronous. On failure it is logged and a message is shown to the
         // user.
         okHttpClient.newCall(request).enqueue(new Callback() {
             //如果调用失败的方法就会执行这个回调
@@ -230,6 +231,7 @@ public class EditCarNumLayout extends RelativeLayout {
             public void onFailure(Call call, IOException e) {
                 //做一下访问失败后的处理
                 Log.d("okhttp:", "onFailure: " + e.getMessage());
+                showMessageHandlerUser("删除失败，请检查网络");
             }
 
             //访问成功会执行这个回调方法
