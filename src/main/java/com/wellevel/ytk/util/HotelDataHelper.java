@@ -153,16 +153,23 @@ public class HotelDataHelper {
             // list.
             if ((text.startsWith("[") && text.endsWith("]")) ||
                     (text.startsWith("{") && text.endsWith("}"))) {
-                JSONArray arr = JSON.parseArray(text);
+                JSONArray arr = text.startsWith("{") ? JSON.parseArray("[" + text + "]") : JSON.parseArray(text);
                 if (arr != null) {
                     for (int i = 0; i < arr.size(); i++) {
-                        JSONObject obj = arr.getJSONObject(i);
-                        String name = obj.getString("name");
-                        // Name fields are tried in the order name, serviceName, facilityName,
-                        // label, and the first non-empty one wins.
-                        if (name == null || name.isEmpty()) name = obj.getString("serviceName");
-                        if (name == null || name.isEmpty()) name = obj.getString("facilityName");
-                        if (name == null || name.isEmpty()) name = obj.getString("label");
+                        Object element = arr.get(i);
+                        if (element == null) continue;
+                        String name;
+                        if (element instanceof JSONObject) {
+                            JSONObject obj = (JSONObject) element;
+                            name = obj.getString("name");
+                            // Name fields are tried in the order name, serviceName, facilityName,
+                            // label, and the first non-empty one wins.
+                            if (name == null || name.isEmpty()) name = obj.getString("serviceName");
+                            if (name == null || name.isEmpty()) name = obj.getString("facilityName");
+                            if (name == null || name.isEmpty()) name = obj.getString("label");
+                        } else {
+                            name = element.toString();
+                        }
 
                         if (name != null && !name.trim().isEmpty() && !resultList.contains(name.trim())) {
                             resultList.add(name.trim());
