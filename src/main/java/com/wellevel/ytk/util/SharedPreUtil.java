@@ -364,7 +364,7 @@ public class SharedPreUtil {
      * @return 从用户传入的参数更新SharedPreference并提交缓存，设置保存成功        返回True，失败返回False。
      */
     public static boolean saveSysSet(Context context, SystemSet sysSet) {
-        // Only a thrown exception leads to false, for example from a null context or sysSet.
+        // A thrown exception, for example from a null context or sysSet, or a failed write leads to false.
         try {
             // 获取一个SharedPreferences操作实例 sysSet
             SharedPreferences setting = context.getSharedPreferences("sysSet",
@@ -374,10 +374,8 @@ public class SharedPreUtil {
             editor.putString("location", sysSet.getLocation());
             editor.putString("default_car_id", sysSet.getDefault_car_id());
             // commit() writes synchronously before returning, unlike apply() elsewhere in this
-            // class. Its boolean result is not checked, so true only means no exception was
-            // thrown.
-            editor.commit();
-            return true;
+            // class. Its boolean result is returned, so true means the write succeeded.
+            return editor.commit();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
