@@ -9,7 +9,8 @@ import java.util.Comparator;
  * 按Park的某个字符串字段排序(如 "sales")
  * <p>
  * The field is read through its getter (get + capitalised name). Values that both read as
- * numbers are compared as numbers, so "9" sorts below "10"; otherwise they are compared as text.
+ * numbers are compared as numbers, so "9" sorts below "10"; a number sorts below a non-numeric
+ * value, and two non-numeric values are compared as text.
  * Empty or missing values always go last, in either direction.
  */
 public class StrComparatorUtils implements Comparator<Park> {
@@ -40,6 +41,8 @@ public class StrComparatorUtils implements Comparator<Park> {
         Double d2 = toNumber(v2);
         if (d1 != null && d2 != null) {
             result = Double.compare(d1, d2);
+        } else if (d1 != null || d2 != null) {
+            result = d1 != null ? -1 : 1;
         } else {
             result = v1.trim().compareTo(v2.trim());
         }
