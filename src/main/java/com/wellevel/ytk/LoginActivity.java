@@ -355,6 +355,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onResponse(@NotNull Call call, @NotNull Response response) throws IOException {
                 if (response.code() != 200) {
                     //读取参数失败
+                    response.close();
                 } else {
                     //获取返回值
                     String result = response.body().string();
@@ -450,6 +451,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             }
                             Constants.BASE_URL = Constants.REPLACE_URL;
                         }
+                    } else {
+                        response.close();
                     }
                     runOnUiThread(() -> doLogin());
                 }
@@ -581,6 +584,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         showMessageHandlerUser("用户不存在或密码错误");
                     }
                 } else {
+                    response.close();
                     //非200  网络不佳
                     showMessageHandlerUser("网络波动，请稍后再试");
                     //判断是否自动登录
@@ -710,6 +714,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         finish();
                     }
                 } else {
+                    response.close();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

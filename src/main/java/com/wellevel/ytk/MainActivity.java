@@ -341,6 +341,8 @@ public class MainActivity extends FragmentActivity {
 
 
           getVersionFrom(versionOnline);
+        } else {
+          response.close();
         }
       }
     });
@@ -734,6 +736,7 @@ public class MainActivity extends FragmentActivity {
                 }
 
               } else {
+                response.close();
                 showMessageHandlerUser("网络波动，请稍后再试");
               }
             }

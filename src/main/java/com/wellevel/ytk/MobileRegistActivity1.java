@@ -243,6 +243,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
                     });
 
                 }else{
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -593,6 +594,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
                 } else {
                     // 后台非200 响应开小差请稍后再试，防抖仍需复位
                     setRegisterLoading(false);
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -697,6 +699,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
                 } else {
                     // 后台非200 响应开小差请稍后再试，防抖仍需复位
                     setRegisterLoading(false);
+                    response.close();
                     showMessageHandlerUser("网络开小差了，请稍后再试");
                 }
             }
@@ -753,6 +756,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
                 }
 
                 // 自动登录失败，提示用户手动登录
+                response.close();
                 setRegisterLoading(false);
                 showMessageHandlerUser("注册成功，请手动登录");
                 Intent intent = new Intent(MobileRegistActivity1.this, LoginActivity.class);
