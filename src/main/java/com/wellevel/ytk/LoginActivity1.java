@@ -663,9 +663,9 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
         okHttpUtil.addParam("useruniqueid", useruniqueid);
         okHttpUtil.addParam("locationStr", locationStr);
         okHttpUtil.addParam("imei", imei == null ? "0" : md5(imei));
-        okHttpUtil.addParam("androidid", md5(androidid));
+        okHttpUtil.addParam("androidid", androidid == null ? "0" : md5(androidid));
         System.out.println("加密前: " + androidid);
-        System.out.println("加密后: " + md5(androidid));
+        System.out.println("加密后: " + (androidid == null ? "0" : md5(androidid)));
         okHttpUtil.addParam("unittype", unittype);
         okHttpUtil.setUrl(Constants.BASE_URL + "/user/info/upload");
         Request request = okHttpUtil.createPOSTMethod3();
