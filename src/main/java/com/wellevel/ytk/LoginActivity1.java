@@ -446,6 +446,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                     okHttpClient.newCall(request).enqueue(new Callback() {
                         @Override public void onFailure(Call call, IOException e) {
                             Log.d("okhttp:", "onFailure: " + e.getMessage());
+                            showMessageHandlerUser("网络波动，请稍后再试");
                         }
 
                         @Override public void onResponse(Call call, Response response) throws IOException {
@@ -604,6 +605,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override public void onFailure(Call call, IOException e) {
                 Log.d("okhttp:", "onFailure: " + e.getMessage());
+                showMessageHandlerUser("网络波动，请稍后再试");
             }
 
             @Override public void onResponse(Call call, Response response) throws IOException {
