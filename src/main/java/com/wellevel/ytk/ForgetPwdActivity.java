@@ -262,8 +262,8 @@ public class ForgetPwdActivity extends AppCompatActivity {
 
     void newintent() {
         Intent intent = new Intent(this, RemakePswActivity.class);
-        // The phone text is forwarded as typed, with any spaces still in it.
-        intent.putExtra("tel", mobile_input.getText().toString());
+        // The phone text is forwarded with spaces removed.
+        intent.putExtra("tel", mobile_input.getText().toString().replace(" ", ""));
         intent.putExtra("area_code", area_code.getText().toString());
         // A time is only present after RemakePswActivity has returned result code 2 at least once.
         if (time != null){

@@ -440,7 +440,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                 //加入判断是不是手机号码和验证码是否符合格式，然后判断是不是黑名单用户，不是才发送信息
                 if (ValidateUtil.isNumeric1(log_username.getText().toString().replace(" ", ""))) {
                     OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
-                    okHttpUtil.setUrl(Constants.BASE_URL + "/user/checktel/" + log_username.getText().toString() + "/" + "1");
+                    okHttpUtil.setUrl(Constants.BASE_URL + "/user/checktel/" + log_username.getText().toString().replace(" ", "") + "/" + "1");
                     Request request = okHttpUtil.createGET();
                     OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
                     okHttpClient.newCall(request).enqueue(new Callback() {
@@ -460,7 +460,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
                                     } else if ("logout".equalsIgnoreCase(responseString)) {
                                         showMessageHandlerUser("用户已注销");
                                     } else {
-                                        SMSSDK.getVerificationCode("+86", log_username.getText().toString());
+                                        SMSSDK.getVerificationCode("+86", log_username.getText().toString().replace(" ", ""));
                                         runOnUiThread(() -> {
                                             if (!regist_mobilecode_reget.isClickable()) {
                                                 return;
@@ -528,7 +528,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
             //使用ValidateUtil.isNumeric1（）判断号码是不是符合要求
             if (ValidateUtil.isNumeric1(log_username.getText().toString().replace(" ", ""))) {
                 if (lisense_check) {
-                    SMSSDK.submitVerificationCode("+86", log_username.getText().toString(), log_password.getText().toString());
+                    SMSSDK.submitVerificationCode("+86", log_username.getText().toString().replace(" ", ""), log_password.getText().toString());
                 } else {
                     showMessage("请阅读并同意服务协议与隐私政策");
                 }
@@ -596,7 +596,7 @@ public class LoginActivity1 extends AppCompatActivity implements View.OnClickLis
     }
 
     private void doLogin() {
-        String tel = log_username.getText().toString();
+        String tel = log_username.getText().toString().replace(" ", "");
         String code = log_password.getText().toString();
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
         okHttpUtil.setUrl(Constants.BASE_URL + "/user/loginByCode/" + tel + "/" + code);
