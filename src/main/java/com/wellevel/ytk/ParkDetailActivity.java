@@ -2883,6 +2883,8 @@ public class ParkDetailActivity extends AppCompatActivity {
                     // Passes the decrypted notice text to manHander, which decides on the main
                     // thread whether to show it.
                     sendMsg9(mandatory_notification_content);
+                } else {
+                    response.close();
                 }
             }
 
@@ -3006,6 +3008,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     Log.d("ParkDetail", "updateLastLoginTime success");
                 }
+                response.close();
             }
         });
     }

@@ -702,6 +702,7 @@ public class PayActivity extends AppCompatActivity {
                                                         showMessageHandlerUser("支付数据解析异常");
                                                     }
                                                 } else {
+                                                    response.close();
                                                     endShowProgressHandler.sendEmptyMessage(0);
                                                     showMessageHandlerUser("服务器响应异常:" + response.code());
                                                 }
@@ -916,6 +917,7 @@ public class PayActivity extends AppCompatActivity {
                                         showMessageHandlerUser("支付数据解析异常");
                                     }
                                 } else {
+                                    response.close();
                                     endShowProgressHandler.sendEmptyMessage(0);
                                     showMessageHandlerUser("服务器响应异常:" + response.code());
                                 }
