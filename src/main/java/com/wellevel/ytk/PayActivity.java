@@ -592,8 +592,14 @@ public class PayActivity extends AppCompatActivity {
                                                         }
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        endShowProgressHandler.sendEmptyMessage(0);
+                                                        showMessageHandlerUser("支付数据解析异常");
                                                     }
 
+                                                } else {
+                                                    response.close();
+                                                    endShowProgressHandler.sendEmptyMessage(0);
+                                                    showMessageHandlerUser("服务器响应异常:" + response.code());
                                                 }
                                             }
                                         });
@@ -807,8 +813,14 @@ public class PayActivity extends AppCompatActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        endShowProgressHandler.sendEmptyMessage(0);
+                                        showMessageHandlerUser("支付数据解析异常");
                                     }
 
+                                } else {
+                                    response.close();
+                                    endShowProgressHandler.sendEmptyMessage(0);
+                                    showMessageHandlerUser("服务器响应异常:" + response.code());
                                 }
                             }
                         });
