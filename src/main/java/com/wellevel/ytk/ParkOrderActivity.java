@@ -1790,7 +1790,7 @@ public class ParkOrderActivity extends AppCompatActivity implements View.OnClick
                             manager.createNotificationChannel(channel);
                         }
                         PendingIntent pi = PendingIntent.getActivity(ParkOrderActivity.this,
-                                1, intent,  PendingIntent.FLAG_IMMUTABLE);
+                                1, intent,  PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                         note = new NotificationCompat.Builder(ParkOrderActivity.this,"xzz")
                                 .setContentTitle("预约停车成功通知") // 设置通知的标题
                                 .setContentText("点击前往订单界面查看") //设置通知内容
