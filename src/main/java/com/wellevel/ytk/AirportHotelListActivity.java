@@ -256,7 +256,7 @@ public class AirportHotelListActivity extends AppCompatActivity {
         if (tvOut != null) tvOut.setText(sdf.format(new Date(checkOutMs)));
         // Nights are whole-day differences, clamped to at least 1. For example, check-in 05.01 and
         // check-out 05.04 give 3 days, shown as "3晚".
-        if (tvNights != null) { long days = Math.max(1, (checkOutMs - checkInMs) / (24L * 60L * 60L * 1000L)); tvNights.setText(days + "晚"); }
+        if (tvNights != null) { long days = Math.max(1, Math.round((checkOutMs - checkInMs) / (double) (24L * 60L * 60L * 1000L))); tvNights.setText(days + "晚"); }
     }
 
     private void startLoadForCurrentDate(boolean allowSkeletonWhenNoVisibleData) {

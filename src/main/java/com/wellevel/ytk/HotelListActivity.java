@@ -660,7 +660,7 @@ public class HotelListActivity extends AppCompatActivity {
         }
 
         // 智能计算总晚数
-        int nights = (int) ((tempCheckOutMs - tempCheckInMs) / (1000 * 60 * 60 * 24));
+        int nights = (int) Math.round((tempCheckOutMs - tempCheckInMs) / (double) (1000 * 60 * 60 * 24));
         if (nights <= 0) nights = 1;
 
         if (tvDialogNights != null) {
@@ -678,7 +678,7 @@ public class HotelListActivity extends AppCompatActivity {
         if (checkInMs > 0 && tvIn != null) tvIn.setText(displaySdf.format(new Date(checkInMs)));
         if (checkOutMs > 0 && tvOut != null) tvOut.setText(displaySdf.format(new Date(checkOutMs)));
         // Same night count as the dialog, using the committed dates.
-        int nights = (int) ((checkOutMs - checkInMs) / (1000 * 60 * 60 * 24));
+        int nights = (int) Math.round((checkOutMs - checkInMs) / (double) (1000 * 60 * 60 * 24));
         if (nights <= 0) nights = 1;
         if (tvNights != null) tvNights.setText(nights + "晚");
     }
