@@ -799,9 +799,8 @@ public class HotelListActivity extends AppCompatActivity {
                 runOnUiThread(() -> {
                     isLoading = false;
                     LoadingUtil.hide();
-                    // With hotels already shown, the toast text is empty, so the visible list is
-                    // left as it is.
-                    Toast.makeText(HotelListActivity.this, totalHotelList.isEmpty() ? "请求失败，请重试" : "", Toast.LENGTH_SHORT).show();
+                    // With hotels already shown, the visible list is left as it is.
+                    Toast.makeText(HotelListActivity.this, "请求失败，请重试", Toast.LENGTH_SHORT).show();
                 });
             }
 
