@@ -486,7 +486,7 @@ public class AirportHotelListActivity extends AppCompatActivity {
         roomUpdateCall.enqueue(new Callback() {
             @Override public void onFailure(@NonNull Call call, @NonNull IOException e) { if (generation == roomGeneration) isUpdatingRoomData = false; if (!call.isCanceled() && generation == roomGeneration) Log.e(TAG, "机场房型静默更新失败", e); }
             @Override public void onResponse(@NonNull Call call, @NonNull Response response) {
-                isUpdatingRoomData = false;
+                if (generation == roomGeneration) isUpdatingRoomData = false;
                 // The refresh time is recorded only on success and only if no date change or
                 // destroy happened since the request started.
                 try { if (!response.isSuccessful() || response.body() == null) return; JSONObject result = JSON.parseObject(response.body().string()); if (result.getBooleanValue("success") && generation == roomGeneration) { getSharedPreferences("hotel_room_update", MODE_PRIVATE).edit().putLong(refreshKey, System.currentTimeMillis()).apply(); Log.d(TAG, "机场房型静默更新完成：" + requestCheckIn + " 至 " + requestCheckOut); } }
