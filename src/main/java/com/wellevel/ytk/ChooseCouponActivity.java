@@ -80,10 +80,16 @@ public class ChooseCouponActivity extends AppCompatActivity {
                 btn_choose_coupon.setVisibility(View.GONE);
             } else {
 
-                //已有选择时，改为列表中的第一张
+                //已有选择时，改为列表中 id 相同的那张，没有则不选
                 if(choosedCoupon != null && !couponList.isEmpty()) {
-                    choosedCoupon = couponList.get(0);
-
+                    String choosedId = choosedCoupon.getCouponUniqueId();
+                    choosedCoupon = null;
+                    for (Coupon coupon : couponList) {
+                        if (coupon.getCouponUniqueId().equals(choosedId)) {
+                            choosedCoupon = coupon;
+                            break;
+                        }
+                    }
                 }
 
 
