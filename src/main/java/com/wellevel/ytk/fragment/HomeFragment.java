@@ -883,6 +883,9 @@ public class HomeFragment extends Fragment {
                     parameter.setRegister_open(register_open);
                     parameter.setServeTel(serveTel);
                     parameter.setUpdateapp_high_url(updateapp_high_url);
+                    if(getContext() == null){
+                        return;
+                    }
                     // The old entry is cleared before the new one is saved. p is then re-read from
                     // storage, so initHot reads the saved copy.
                     SharedPreUtil.cleanParameter(getContext());
