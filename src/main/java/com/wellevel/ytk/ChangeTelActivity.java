@@ -260,6 +260,7 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 						}).start();
 					}
 				} else {
+					response.close();
 					showMessageHandlerUser("网络波动，请稍后再试");
 				}
 			}
@@ -347,6 +348,7 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 							}).start();
 						}
 					} else {
+						response.close();
 						showMessageHandlerUser("网络波动，请稍后再试");
 					}
 				}

@@ -274,6 +274,8 @@ public class ChooseCarNumActivity extends AppCompatActivity {
                     // user back from storage rather than taking it from the message.
                     SharedPreUtil.saveUserInfo(ChooseCarNumActivity.this,user);
                     showCarNumListHandler.sendEmptyMessage(0);
+                } else {
+                    response.close();
                 }
             }
         });

@@ -467,6 +467,8 @@ public class HistoryOrderActivity extends AppCompatActivity {
                             }
                             Constants.BASE_URL = Constants.REPLACE_URL;
                         }
+                    } else {
+                        response.close();
                     }
 
                 }
@@ -1383,6 +1385,7 @@ public class HistoryOrderActivity extends AppCompatActivity {
                     SharedPreUtil.saveUserInfo(HistoryOrderActivity.this, user);
 
                 } else {
+                    response.close();
                     showMessageHandlerUser("网络波动，请稍后再试");
                 }
             }

@@ -288,6 +288,8 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
                             }
                             Constants.BASE_URL = Constants.REPLACE_URL;
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });

@@ -287,6 +287,7 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 						}
 					}).start();
 				} else {
+					response.close();
 					showMessageHandlerUser("网络波动，请稍后再试");
 				}
 			}
@@ -380,6 +381,7 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 							}
 						}).start();
 					} else {
+						response.close();
 						showMessageHandlerUser("网络波动，请稍后再试");
 					}
 				}
@@ -433,6 +435,7 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 
 					updatePWD(mobile_number, password);
 				} else {
+					response.close();
 					showMessageHandlerUser("网络波动，请稍后再试");
 				}
 			}

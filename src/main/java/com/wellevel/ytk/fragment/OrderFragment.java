@@ -599,6 +599,8 @@ public class OrderFragment extends Fragment {
                             }
                             Constants.BASE_URL = Constants.REPLACE_URL;
                         }
+                    } else {
+                        response.close();
                     }
                 }
             });
@@ -1787,6 +1789,8 @@ public class OrderFragment extends Fragment {
                         e.printStackTrace();
                     }
                     SharedPreUtil.saveUserInfo(getContext(), user);
+                } else {
+                    response.close();
                 }
             }
         });

@@ -492,6 +492,8 @@ public class UserFragment extends Fragment {
                     // callback runs on an OkHttp thread.
                     myHandler.sendMessage(new Message());
 
+                } else {
+                    response.close();
                 }
             }
         });
@@ -592,6 +594,8 @@ public class UserFragment extends Fragment {
                     // the main thread.
                     message.what = size;
                     showCouponHandler.sendMessage(message);
+                } else {
+                    response.close();
                 }
             }
         });
