@@ -367,7 +367,7 @@ public class HistoryOrderActivity extends AppCompatActivity {
 
     /**
      * Loads server parameters, decrypts every field with AESUtils, writes the plain values back
-     * and replaces the stored copy. Any status other than 500 is parsed as a parameter reply.
+     * and replaces the stored copy. Only a 200 reply is parsed as a parameter reply.
      */
     private void getParameter() {
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
@@ -383,7 +383,7 @@ public class HistoryOrderActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() != 500) {
+                if (response.code() == 200) {
                     String result = response.body().string();
                     JSONObject json = JSONObject.parseObject(result);
                     JSONObject temp = json.getJSONObject("parameter");

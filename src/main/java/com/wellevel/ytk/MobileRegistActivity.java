@@ -613,7 +613,7 @@ public class MobileRegistActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (response.code() != 500) {
+                if (response.code() == 200) {
                     String result = response.body().string();
                     JSONObject jo = JSONObject.parseObject(result);
                     JSONObject temp = jo.getJSONObject("parameter");

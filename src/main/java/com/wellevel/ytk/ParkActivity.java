@@ -432,8 +432,8 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
 
                 @Override
                 public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
-                    // Any status except 500 is parsed as a park array.
-                    if (response.code() != 500) {
+                    // Only a 200 answer is parsed as a park array.
+                    if (response.code() == 200) {
                         String result = response.body().string();
                         JSONArray parkList = JSONArray.parseArray(result);
                         // The fields are replaced on the OkHttp thread. The UI picks them up only
@@ -646,8 +646,8 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
-                // Any status except 500 is treated as a valid parameter payload.
-                if (response.code() != 500) {
+                // Only a 200 answer is treated as a valid parameter payload.
+                if (response.code() == 200) {
                     String result = response.body().string();
                     JSONObject temp = JSONObject.parseObject(result).getJSONObject("parameter");
                     Parameter parameter = temp.toJavaObject(Parameter.class);

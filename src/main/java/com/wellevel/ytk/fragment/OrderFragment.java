@@ -490,9 +490,8 @@ public class OrderFragment extends Fragment {
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                // Every status other than 500 is parsed as a parameter payload, including other
-                // error codes.
-                if (response.code() != 500) {
+                // Only a 200 reply is parsed as a parameter payload.
+                if (response.code() == 200) {
                     String result = response.body().string();
                     JSONObject jo = JSONObject.parseObject(result);
                     JSONObject temp = jo.getJSONObject("parameter");
