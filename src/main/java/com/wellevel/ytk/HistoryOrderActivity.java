@@ -1890,7 +1890,12 @@ public class HistoryOrderActivity extends AppCompatActivity {
                 try {
                     if (response.code() == 200 && response.body() != null) {
                         String result = response.body().string();
-                        JSONObject jo = JSONObject.parseObject(result);
+                        JSONObject jo;
+                        try {
+                            jo = JSONObject.parseObject(result);
+                        } catch (RuntimeException e) {
+                            jo = null;
+                        }
                         JSONObject comment = jo == null ? null : jo.getJSONObject("comment");
                         String serverState = comment == null ? null : comment.getString("state");
                         // Clears the local flag only when the fetched comment has a non-empty
@@ -1914,6 +1919,9 @@ public class HistoryOrderActivity extends AppCompatActivity {
                     }
                 } finally {
                     verifyingReviewingOrderIds.remove(orderId);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
         });

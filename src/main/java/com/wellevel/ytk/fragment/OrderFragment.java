@@ -379,7 +379,12 @@ public class OrderFragment extends Fragment {
                         return;
                     }
                     String result = response.body().string();
-                    JSONObject jo = JSONObject.parseObject(result);
+                    JSONObject jo;
+                    try {
+                        jo = JSONObject.parseObject(result);
+                    } catch (RuntimeException e) {
+                        jo = null;
+                    }
                     JSONObject comment = jo == null ? null : jo.getJSONObject("comment");
                     String state = comment == null ? null : comment.getString("state");
                     if (TextUtils.isEmpty(state) || CommentReviewStateUtil.isReviewingState(state)) {
@@ -407,6 +412,9 @@ public class OrderFragment extends Fragment {
                     // an empty body or a reviewing state. Without it, that order would never be
                     // checked again.
                     verifyingReviewingOrderIds.remove(orderId);
+                    if (response.body() != null) {
+                        response.body().close();
+                    }
                 }
             }
         });
