@@ -826,6 +826,7 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
             MediaItem mediaItem = new MediaItem.Builder().setUri(videoUrl).setMediaMetadata(new MediaMetadata.Builder().setTitle(park.getParkName()).build()).build();
             MediaSource mediaSource = new ProgressiveMediaSource.Factory(cacheDataSourceFactory).createMediaSource(mediaItem);
             exoPlayer.addMediaSource(mediaSource);
+            exoPlayer.prepare();
 
             // 添加缓存进度监听器
             exoPlayer.addListener(new Player.Listener() {
