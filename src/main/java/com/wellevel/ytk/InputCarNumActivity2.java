@@ -371,7 +371,8 @@ public class InputCarNumActivity2 extends AppCompatActivity {
     }
 
     /**
-     * The progress bar is shown before either branch and is hidden only by the add callbacks.
+     * The progress bar is shown before either branch and is hidden by the add callbacks or a
+     * failed delete request.
      */
     private void doUpdateCarNum(final String car_id) {
         startShowProgressHandler.sendEmptyMessage(0);
@@ -422,6 +423,8 @@ public class InputCarNumActivity2 extends AppCompatActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.d("okhttp:", "onFailure: " + e.getMessage());
+                endShowProgressHandler.sendEmptyMessage(0);
+                runOnUiThread(() -> ToastUtil.showMessage(InputCarNumActivity2.this, "网络波动,无法连接到服务器"));
             }
 
             @Override
