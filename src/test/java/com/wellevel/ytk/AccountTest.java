@@ -150,7 +150,7 @@ public class AccountTest extends AppTestBase {
         return mobile;
     }
 
-    // ------------------------------------------------------------------ J5 password login
+    // ------------------------------------------------------------------ password login
 
     @Test
     public void passwordLoginStoresTheUserAndSyncsTheDevice() {
@@ -231,7 +231,7 @@ public class AccountTest extends AppTestBase {
         server = backend.BackendServer.start(0);
     }
 
-    // ------------------------------------------------------------------ J6 SMS login
+    // ------------------------------------------------------------------ SMS login
 
     private LoginActivity1 smsLoginScreen(String tel) {
         LoginActivity login = start(LoginActivity.class, new Intent());
@@ -288,7 +288,7 @@ public class AccountTest extends AppTestBase {
         noNext(sms);
     }
 
-    // ------------------------------------------------------------------ J3/J4 registration
+    // ------------------------------------------------------------------ registration
 
     @Test
     public void registeringWithAnSmsCodeLogsTheNewUserIn() {
@@ -395,7 +395,7 @@ public class AccountTest extends AppTestBase {
         toast("注册成功");
     }
 
-    // ------------------------------------------------------------------ J7/J8 password reset
+    // ------------------------------------------------------------------ password reset
 
     @Test
     public void forgottenPasswordIsResetBySmsCode() {
@@ -462,7 +462,7 @@ public class AccountTest extends AppTestBase {
         toast("登录成功");
     }
 
-    // ------------------------------------------------------------------ J9 logout and cancel
+    // ------------------------------------------------------------------ logout and cancel
 
     private MainActivity userPage(Intent intent) {
         MainActivity main = start(MainActivity.class, intent);

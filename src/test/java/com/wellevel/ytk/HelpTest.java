@@ -41,7 +41,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** FAQ, service chat, feedback with photos and the feedback history (issue 11). */
+/** FAQ, service chat, feedback with photos and the feedback history. */
 public class HelpTest extends AppTestBase {
 
     private static final String DEMO_UID = "d6f1c2a4b8e94e0f9a3b5c7d1e2f4a60";

@@ -53,7 +53,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Booking and paying a hotel room (issue 14, J29) and the hotel orders (J30). */
+/** Booking and paying a hotel room and the hotel orders. */
 public class HotelOrdersTest extends AppTestBase {
 
     private static final int DAYS_AHEAD = 3;    // free cancellation ends at 18:00 the day before
@@ -64,7 +64,7 @@ public class HotelOrdersTest extends AppTestBase {
         user = logIn("13800138000", "123456");
     }
 
-    // ------------------------------------------------------------------ booking (J29)
+    // ------------------------------------------------------------------ booking
 
     @Test
     public void bookingPaidByAlipayEndsUnpaidInTheOrderList() throws Exception {
@@ -188,7 +188,7 @@ public class HotelOrdersTest extends AppTestBase {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // ------------------------------------------------------------------ hotel orders (J30)
+    // ------------------------------------------------------------------ hotel orders
 
     @Test
     public void unpaidOrderIsPaidAgainAtTheCashierAndStaysUnpaid() throws Exception {

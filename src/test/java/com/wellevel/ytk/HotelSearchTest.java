@@ -32,7 +32,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** The hotel section: home tab, city search list, airport hotels and hotel detail (issue 13). */
+/** The hotel section: home tab, city search list, airport hotels and hotel detail. */
 public class HotelSearchTest extends AppTestBase {
     private static final String YUNQI = "北京首都机场云栖酒店", YUEJU = "北京顺义空港悦居酒店",
             LANTING = "北京国贸澜庭酒店", QUANJI = "北京望京全季酒店";

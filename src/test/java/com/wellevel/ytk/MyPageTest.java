@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** My page, About, and the merchant's lots (issue 12). */
+/** My page, About, and the merchant's lots. */
 public class MyPageTest extends AppTestBase {
 
     private static final String DEMO = "13800138000";

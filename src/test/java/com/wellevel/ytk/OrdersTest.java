@@ -54,7 +54,7 @@ import java.util.function.Predicate;
 import per.wsj.library.AndRatingBar;
 
 /**
- * J16-J19: the order list (tab and screen), its row actions, and comments and remarks. The screen
+ * The order list (tab and screen), its row actions, and comments and remarks. The screen
  * is tall so that the list lays out every row.
  */
 @Config(qualifiers = "w360dp-h4000dp")
@@ -196,7 +196,7 @@ public class OrdersTest extends AppTestBase {
         return main;
     }
 
-    // ------------------------------------------------------------------ J16: the list in both places
+    // ------------------------------------------------------------------ the list in both places
 
     @Test
     public void orderTabAsksAGuestToLogInFirst() {
@@ -288,7 +288,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals(shown, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
-    // ------------------------------------------------------------------ J16: row actions
+    // ------------------------------------------------------------------ row actions
 
     @Test
     public void exitQrCodeCarriesTheOrderId() throws Exception {
@@ -334,7 +334,7 @@ public class OrdersTest extends AppTestBase {
         assertEquals("tel:010-60981234", dial.getDataString());
     }
 
-    // ------------------------------------------------------------------ J17: cancel, refund, default-cancel, delete
+    // ------------------------------------------------------------------ cancel, refund, default-cancel, delete
 
     @Test
     public void unpaidOrderIsCancelled() throws Exception {
@@ -427,7 +427,7 @@ public class OrdersTest extends AppTestBase {
         assertNull(serverOrder(id));
     }
 
-    // ------------------------------------------------------------------ J18: pay again, overstay fee
+    // ------------------------------------------------------------------ pay again, overstay fee
 
     @Test
     public void payingAgainHandsTheStoredOrderToAlipayAndEndsUnpaid() throws Exception {
@@ -461,7 +461,7 @@ public class OrdersTest extends AppTestBase {
         row(list, ANXIN, r -> !shows(r, R.id.wait_pay));
     }
 
-    // ------------------------------------------------------------------ J19: remark and comments
+    // ------------------------------------------------------------------ remark and comments
 
     @Test
     public void remarkIsEditedOnTheCommentScreen() throws Exception {
