@@ -135,13 +135,13 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 		AgentApplication.getInstance().addActivity(this);
 		init();
 		User user = SharedPreUtil.getUserInfo(ChangeTelActivity.this);
-		LinearLayout lCode = (LinearLayout) findViewById(R.id.l_code);
-		LinearLayout l = (LinearLayout) findViewById(R.id.LinearLayout1);
+		LinearLayout lCode = findViewById(R.id.l_code);
+		LinearLayout l = findViewById(R.id.LinearLayout1);
 		l.setVisibility(View.GONE);
 
-		image_back_button = (ImageButton) findViewById(R.id.image_back_button);
+		image_back_button = findViewById(R.id.image_back_button);
 
-		regist_mobile_tip = (TextView) findViewById(R.id.regist_mobile_tip);
+		regist_mobile_tip = findViewById(R.id.regist_mobile_tip);
 		regist_mobile_tip.setText("验证短信已发送至："+getIntent().getStringExtra("tel"));
 		regist_mobile_tip.setVisibility(View.GONE);
 		View view= findViewById(R.id.image_back_button);
@@ -152,18 +152,18 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 			}
 		});
 
-		regist_mobilecode_reget = (TextView) findViewById(R.id.regist_mobilecode_reget);
+		regist_mobilecode_reget = findViewById(R.id.regist_mobilecode_reget);
 
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("重置密码");
-		now_tel = (TextView) findViewById(R.id.regist_mobilemystery_input);
+		now_tel = findViewById(R.id.regist_mobilemystery_input);
 
 		now_tel.setText(user.getTel());
 
-		et_inviteCode = (EditText) findViewById(R.id.regist_mobilecode);
-		register = (Button) findViewById(R.id.regist_mobilecode_button);
+		et_inviteCode = findViewById(R.id.regist_mobilecode);
+		register = findViewById(R.id.regist_mobilecode_button);
 		register.setText("重置密码");
-		regist_mobilecode_input = (EditText) findViewById(R.id.regist_mobilecode_input);
+		regist_mobilecode_input = findViewById(R.id.regist_mobilecode_input);
 		register.setOnClickListener(this);
 		regist_mobilecode_reget.setOnClickListener(this);
 		if (getIntent().getStringExtra("time") != null) {
@@ -494,8 +494,8 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 		// 引入窗口配置
 		Window window = dialog.getWindow();
 		window.setContentView(re);
-		TextView dialog_msg = (TextView) re.findViewById(R.id.dialog_msg);
-		Button btnOK = (Button) re.findViewById(R.id.dialog_ok);
+		TextView dialog_msg = re.findViewById(R.id.dialog_msg);
+		Button btnOK = re.findViewById(R.id.dialog_ok);
 		btnOK.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -504,7 +504,7 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 				dialog.dismiss();
 			}
 		});
-		Button btnCancel = (Button) re.findViewById(R.id.dialog_cancel);
+		Button btnCancel = re.findViewById(R.id.dialog_cancel);
 		btnCancel.setVisibility(View.GONE);
 		dialog_msg.setText(longMessage);
 		btnOK.setText("我知道了");

@@ -88,7 +88,7 @@ public class ChooseCarNumActivity extends AppCompatActivity {
             }
 
 
-            LinearLayout container = (LinearLayout)findViewById(R.id.car_num_container);
+            LinearLayout container = findViewById(R.id.car_num_container);
 
             showCarNumList(container, carNumList);
         }
@@ -124,7 +124,7 @@ public class ChooseCarNumActivity extends AppCompatActivity {
 
 
         //添加车牌号
-        View rl_add_car_num = (View) findViewById(R.id.rl_add_car_num);
+        View rl_add_car_num = findViewById(R.id.rl_add_car_num);
         rl_add_car_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ChooseCarNumActivity extends AppCompatActivity {
         });
 
 
-        Button btn_add_car_num = (Button) findViewById(R.id.btn_add_car_num);
+        Button btn_add_car_num = findViewById(R.id.btn_add_car_num);
         btn_add_car_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,11 +313,11 @@ public class ChooseCarNumActivity extends AppCompatActivity {
             CarNum carNum = carNumList.get(i);
             View itemView = LayoutInflater.from(this).inflate(R.layout.item_choose_car_num, container, false);
             //获取到每一个组件
-            TextView tv_car_num = (TextView) itemView.findViewById(R.id.tv_car_num);
-            ImageView iv_check_state = (ImageView) itemView.findViewById(R.id.iv_check_state);
-            ImageView iv_edit = (ImageView) itemView.findViewById(R.id.iv_edit);  //编辑修改
-            ImageView iv_delete = (ImageView) itemView.findViewById(R.id.iv_delete); //删除
-            RelativeLayout rl_car_info = (RelativeLayout) itemView.findViewById(R.id.rl_car_info);
+            TextView tv_car_num = itemView.findViewById(R.id.tv_car_num);
+            ImageView iv_check_state = itemView.findViewById(R.id.iv_check_state);
+            ImageView iv_edit = itemView.findViewById(R.id.iv_edit);  //编辑修改
+            ImageView iv_delete = itemView.findViewById(R.id.iv_delete); //删除
+            RelativeLayout rl_car_info = itemView.findViewById(R.id.rl_car_info);
 
             //设置车牌号
             tv_car_num.setText(carNum.getCarNum());
@@ -430,7 +430,7 @@ public class ChooseCarNumActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         //获取容器
-        LinearLayout container = (LinearLayout)findViewById(R.id.car_num_container);
+        LinearLayout container = findViewById(R.id.car_num_container);
 
         //移除动态加入的车牌条目，保留末尾的两个视图
         while(container.getChildCount() > 2) {

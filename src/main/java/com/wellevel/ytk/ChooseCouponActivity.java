@@ -93,7 +93,7 @@ public class ChooseCouponActivity extends AppCompatActivity {
                 }
 
 
-                ListView listView = (ListView) findViewById(R.id.coupon_container);
+                ListView listView = findViewById(R.id.coupon_container);
                 // The adapter receives the current selection, and taps replace the field through
                 // the listener.
                 ChooseCouponAdapter chooseCouponAdapter = new ChooseCouponAdapter(couponList,ChooseCouponActivity.this, choosedCoupon);
@@ -115,7 +115,7 @@ public class ChooseCouponActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_coupon_list);
         View iv_hotel_back = findViewById(R.id.iv_hotel_back);
-        blank = (LinearLayout) findViewById(R.id.blank);
+        blank = findViewById(R.id.blank);
 
 
         iv_hotel_back.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class ChooseCouponActivity extends AppCompatActivity {
             }
         });
 
-        btn_choose_coupon = (Button) findViewById(R.id.btn_choose_coupon);
+        btn_choose_coupon = findViewById(R.id.btn_choose_coupon);
         btn_choose_coupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

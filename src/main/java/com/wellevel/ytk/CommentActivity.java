@@ -80,7 +80,7 @@ public class CommentActivity extends AppCompatActivity {
         tv_remark = view.findViewById(R.id.tv_remark);
         // Registered here and removed again in onDestroy.
         AgentApplication.getInstance().addActivity(this);
-        TextView tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+        TextView tv_head_title = findViewById(R.id.tv_head_title);
         ImageButton image_back_button = findViewById(R.id.image_back_button);
         final TextView text = findViewById(R.id.text);
         TextView head = findViewById(R.id.head);
@@ -95,9 +95,9 @@ public class CommentActivity extends AppCompatActivity {
 
         userTel = u.getTel();
 
-        tv_remark = (TextView) findViewById(R.id.tv_remark);
-        comment_content = (EditText) findViewById(R.id.comment_content);
-        submit = (Button) findViewById(R.id.submit);
+        tv_remark = findViewById(R.id.tv_remark);
+        comment_content = findViewById(R.id.comment_content);
+        submit = findViewById(R.id.submit);
 
         remark = getIntent().getExtras().getString("remark");
         Bundle args = getIntent().getExtras();
@@ -144,7 +144,7 @@ public class CommentActivity extends AppCompatActivity {
             }
         });
 
-        ll_pingfen = (LinearLayout) findViewById(R.id.ll_pingfen);
+        ll_pingfen = findViewById(R.id.ll_pingfen);
 
         // "1" edits an order remark (10 characters, no rating). "3" edits an existing comment.
         // Anything else posts a new comment (500 characters).

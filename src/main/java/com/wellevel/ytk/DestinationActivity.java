@@ -275,7 +275,7 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
         this.initRecyclerView();
         this.initIndexBar();
 
-        RecyclerView mRecyclerView2 = (RecyclerView) this.findViewById(R.id.rv);
+        RecyclerView mRecyclerView2 = this.findViewById(R.id.rv);
         mRecyclerView2.addOnItemTouchListener(new RecyclerItemClickListener(this, mRecyclerView2, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
@@ -455,7 +455,7 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
     private void initRecyclerView() {
         // A new adapter is built on every call because mList may have been reassigned to a
         // sublist. An adapter made earlier would still hold the old list object.
-        mRecyclerView = (RecyclerView) this.findViewById(R.id.rv);
+        mRecyclerView = this.findViewById(R.id.rv);
         layoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(layoutManager);
         mAdapter = new AirportAdapter(this, mList);
@@ -466,8 +466,8 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
      * 初始化索引条
      */
     private void initIndexBar() {
-        mIndexBar = (IndexBar)this.findViewById(R.id.indexbar);
-        TextView tvToast = (TextView)this.findViewById(R.id.tv_toast);
+        mIndexBar = this.findViewById(R.id.indexbar);
+        TextView tvToast = this.findViewById(R.id.tv_toast);
         mIndexBar.setSelectedIndexTextView(tvToast);
         mIndexBar.setOnIndexChangedListener(new IndexBar.OnIndexChangedListener() {
             @Override

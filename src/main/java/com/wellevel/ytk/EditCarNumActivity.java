@@ -75,7 +75,7 @@ public class EditCarNumActivity extends AppCompatActivity {
                 }
 
             }
-            LinearLayout containerView = (LinearLayout) findViewById(R.id.car_num_container);
+            LinearLayout containerView = findViewById(R.id.car_num_container);
             //清除之前所有车牌号视图
             int childCount = containerView.getChildCount();
             // Plate rows are always inserted at index 0, so removing from the front until two
@@ -97,7 +97,7 @@ public class EditCarNumActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.choose_user_car_num);
         View btn_back_img = findViewById(R.id.image_back_button);
-        TextView tvHeadTitle= (TextView) findViewById(R.id.tv_head_title);
+        TextView tvHeadTitle= findViewById(R.id.tv_head_title);
         tvHeadTitle.setText("车牌管理");
         btn_back_img.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,7 +213,7 @@ public class EditCarNumActivity extends AppCompatActivity {
         // from the server.
         if(requestCode == 222 && resultCode == 111){
             String carNum = data.getStringExtra("car_id");
-            LinearLayout containerView = (LinearLayout) findViewById(R.id.car_num_container);
+            LinearLayout containerView = findViewById(R.id.car_num_container);
             CarNum tem = new CarNum(carNum, "暂无车型");
             showCarNumList(containerView, Arrays.asList(tem));
             carNumList.add(tem);
@@ -221,7 +221,7 @@ public class EditCarNumActivity extends AppCompatActivity {
 
         // 重新获取车牌信息
         if(requestCode == 222 && resultCode == 333){
-            LinearLayout containerView = (LinearLayout) findViewById(R.id.car_num_container);
+            LinearLayout containerView = findViewById(R.id.car_num_container);
             //清除之前所有车牌号视图
             int childCount = containerView.getChildCount();
             while (childCount > 2) {
@@ -241,9 +241,9 @@ public class EditCarNumActivity extends AppCompatActivity {
     private void showCarNumList(LinearLayout container, List<CarNum> carNumList) {
         for (CarNum carNum : carNumList) {
             View view = LayoutInflater.from(this).inflate(R.layout.item_manage_car_num, container, false);
-            TextView tvCarNum = (TextView) view.findViewById(R.id.tv_car_num);
-            ImageView ivEdit = (ImageView) view.findViewById(R.id.iv_edit);
-            ImageView ivDelete = (ImageView) view.findViewById(R.id.iv_delete);
+            TextView tvCarNum = view.findViewById(R.id.tv_car_num);
+            ImageView ivEdit = view.findViewById(R.id.iv_edit);
+            ImageView ivDelete = view.findViewById(R.id.iv_delete);
 
             tvCarNum.setText(carNum.getCarNum());
 
@@ -296,7 +296,7 @@ public class EditCarNumActivity extends AppCompatActivity {
                 if("success".equals(result)){
                     runOnUiThread(() -> {
                         ToastUtil.showMessage(EditCarNumActivity.this, "删除成功");
-                        LinearLayout containerView = (LinearLayout) findViewById(R.id.car_num_container);
+                        LinearLayout containerView = findViewById(R.id.car_num_container);
                         //清除之前所有车牌号视图
                         int childCount = containerView.getChildCount();
                         while (childCount > 2) {
@@ -322,7 +322,7 @@ public class EditCarNumActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        LinearLayout containerView = (LinearLayout) findViewById(R.id.car_num_container);
+        LinearLayout containerView = findViewById(R.id.car_num_container);
         //清除之前所有车牌号视图
         int childCount = containerView.getChildCount();
         while (childCount > 2) {

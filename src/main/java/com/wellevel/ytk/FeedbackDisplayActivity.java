@@ -65,8 +65,8 @@ public class FeedbackDisplayActivity extends AppCompatActivity {
         response_content = getIntent().getStringExtra("response_content");
         feedback_content = getIntent().getStringExtra("feedback_content");
 
-        grid = (GridView)findViewById(R.id.feedback_images_grid);
-        imagesContainer = (LinearLayout)findViewById(R.id.feedback_images_container);
+        grid = findViewById(R.id.feedback_images_grid);
+        imagesContainer = findViewById(R.id.feedback_images_container);
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -27,7 +27,7 @@ public class LisenseActivity extends AppCompatActivity {
             }
         });
 
-        TextView control_title = (TextView) findViewById(R.id.tv_head_title);
+        TextView control_title = findViewById(R.id.tv_head_title);
         control_title.setText("服务协议");
     }
 

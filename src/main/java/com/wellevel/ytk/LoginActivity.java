@@ -317,14 +317,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         TextView dialog_title = relativeLayout.findViewById(R.id.dialog_title);
         TextView dialog_msg = relativeLayout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) relativeLayout.findViewById(R.id.dialog_ok);
+        Button btnOK = relativeLayout.findViewById(R.id.dialog_ok);
         //设置提示框的点击事件
         btnOK.setOnClickListener(v -> {
             ActivityCompat.requestPermissions(LoginActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, WRITE_PERMISSION);
             tan=false;
             dialog.dismiss();
         });
-        Button btnCancel = (Button) relativeLayout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = relativeLayout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
         dialog_title.setText("权限使用提示");
         dialog_title.setTextColor(0xFFFF0000);
@@ -755,7 +755,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dialog.getWindow().setContentView(relativeLayout);
 
         TextView dialog_msg = relativeLayout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) relativeLayout.findViewById(R.id.dialog_ok);
+        Button btnOK = relativeLayout.findViewById(R.id.dialog_ok);
         //设置提示框的点击
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -764,7 +764,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         });
 
-        Button btnCancel = (Button) relativeLayout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = relativeLayout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
         dialog_msg.setText(content);
         btnOK.setText("我知道了");

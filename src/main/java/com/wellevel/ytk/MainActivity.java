@@ -157,7 +157,7 @@ public class MainActivity extends FragmentActivity {
     window.setContentView(layout);
     TextView dialog_title = layout.findViewById(R.id.dialog_title);
     TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
-    Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+    Button btnOK = layout.findViewById(R.id.dialog_ok);
 
     btnOK.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -382,9 +382,9 @@ public class MainActivity extends FragmentActivity {
 
           if(!Constants.if_login) {
             showDialog();
-            RadioButton radioButton_home = (RadioButton)findViewById(R.id.rb_home);
+            RadioButton radioButton_home = findViewById(R.id.rb_home);
             radioButton_home.setChecked(true);
-            RadioButton radioButton_order = (RadioButton)findViewById(R.id.rb_order);
+            RadioButton radioButton_order = findViewById(R.id.rb_order);
             radioButton_order.setChecked(false);
             return;
           }
@@ -419,7 +419,7 @@ public class MainActivity extends FragmentActivity {
     window.setContentView(layout);
     TextView dialog_title = layout.findViewById(R.id.dialog_title);
     TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
-    Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+    Button btnOK = layout.findViewById(R.id.dialog_ok);
 
     btnOK.setOnClickListener(v -> {
       ActivityCompat.requestPermissions(this,
@@ -430,7 +430,7 @@ public class MainActivity extends FragmentActivity {
       dialog.dismiss();
 
     });
-    Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+    Button btnCancel = layout.findViewById(R.id.dialog_cancel);
     btnCancel.setVisibility(View.GONE);
     dialog_title.setText("权限使用提示");
     dialog_title.setTextColor(0xFFFF0000);
@@ -501,14 +501,14 @@ public class MainActivity extends FragmentActivity {
     window.setContentView(layout);
     TextView dialog_title = layout.findViewById(R.id.dialog_title);
     TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
-    Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+    Button btnOK = layout.findViewById(R.id.dialog_ok);
 
     btnOK.setOnClickListener(v -> {
       dialog.dismiss();
       Intent intent = new Intent(this,LoginActivity.class);
       startActivity(intent);
     });
-    Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+    Button btnCancel = layout.findViewById(R.id.dialog_cancel);
     btnCancel.setOnClickListener(v -> dialog.dismiss());
 
     dialog_msg.setText("请先登录/注册再操作。");
@@ -602,7 +602,7 @@ public class MainActivity extends FragmentActivity {
     Window window = aboutDialog.getWindow();
     window.setContentView(aboutLayout);
     TextView aboutTitle = aboutLayout.findViewById(R.id.dialog_msg);
-    Button btnCancel = (Button) aboutLayout.findViewById(R.id.dialog_cancel);
+    Button btnCancel = aboutLayout.findViewById(R.id.dialog_cancel);
     btnCancel.setOnClickListener(new View.OnClickListener() {
 
       @Override
@@ -610,7 +610,7 @@ public class MainActivity extends FragmentActivity {
         MainActivity.this.finish();
       }
     });
-    Button btnOK = (Button) aboutLayout.findViewById(R.id.dialog_ok);
+    Button btnOK = aboutLayout.findViewById(R.id.dialog_ok);
     btnOK.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View arg0) {
@@ -842,7 +842,7 @@ public class MainActivity extends FragmentActivity {
     Window window = dialog.getWindow();
     window.setContentView(layout);
     TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
-    Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+    Button btnOK = layout.findViewById(R.id.dialog_ok);
 
     btnOK.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -850,7 +850,7 @@ public class MainActivity extends FragmentActivity {
         dialog.dismiss();
       }
     });
-    Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+    Button btnCancel = layout.findViewById(R.id.dialog_cancel);
     btnCancel.setVisibility(View.GONE);
     dialog_msg.setText(content);
     btnOK.setText("我知道了");

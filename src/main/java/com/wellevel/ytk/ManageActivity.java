@@ -59,13 +59,13 @@ public class ManageActivity extends AppCompatActivity {
         AgentApplication.getInstance().addActivity(this);
 
         View backBtn = findViewById(R.id.image_back_button);
-        rv_park = (ListView) findViewById(R.id.rv_park);
+        rv_park = findViewById(R.id.rv_park);
         backBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 ManageActivity.this.finish();
             }
         });
-        TextView tv_head_title = (TextView) this.findViewById(R.id.tv_head_title);
+        TextView tv_head_title = this.findViewById(R.id.tv_head_title);
         tv_head_title.setText("车场管理");
 
         //获取数据
@@ -79,7 +79,7 @@ public class ManageActivity extends AppCompatActivity {
             }
         };
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.main_refresh);
+        swipeRefreshLayout = findViewById(R.id.main_refresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

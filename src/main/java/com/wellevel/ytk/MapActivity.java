@@ -54,14 +54,14 @@ public class MapActivity extends AppCompatActivity {
         endLocName = extras.getString("endLocName");
 
 
-        ImageButton matype = (ImageButton) findViewById(R.id.mapTypeBtn);
+        ImageButton matype = findViewById(R.id.mapTypeBtn);
         matype.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
             }
         });
-        ImageButton locationBtn = (ImageButton) findViewById(R.id.mylocation);
+        ImageButton locationBtn = findViewById(R.id.mylocation);
         locationBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -76,7 +76,7 @@ public class MapActivity extends AppCompatActivity {
             }
         }
 
-        Button startNav = (Button) findViewById(R.id.startnavi);
+        Button startNav = findViewById(R.id.startnavi);
         startNav.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,11 +58,11 @@ public class MobileActivity extends AppCompatActivity implements OnClickListener
         head.setText("手机注册");
         regist_lisense = this.findViewById(R.id.regist_lisense);
         regist_privacy = this.findViewById(R.id.regist_privacy);
-        register_button = (Button) findViewById(R.id.regist_mobile_button);
+        register_button = findViewById(R.id.regist_mobile_button);
         register_button.setOnClickListener(this);
-        regist_lisense_check = (ImageView) findViewById(R.id.regist_lisense_check);
-        area_code = (TextView) findViewById(R.id.area_code);
-        area = (TextView) findViewById(R.id.area);
+        regist_lisense_check = findViewById(R.id.regist_lisense_check);
+        area_code = findViewById(R.id.area_code);
+        area = findViewById(R.id.area);
         mobile_number = this.findViewById(R.id.regist_mobile_input);
         View image_back_button = this.findViewById(R.id.image_back_button);
         area.setText("中国");

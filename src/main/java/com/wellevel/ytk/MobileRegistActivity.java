@@ -169,13 +169,13 @@ public class MobileRegistActivity extends AppCompatActivity implements View.OnCl
                 finish();
             }
         });
-        regist_mobilecode_reget = (TextView) findViewById(R.id.regist_mobilecode_reget);
-        tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+        regist_mobilecode_reget = findViewById(R.id.regist_mobilecode_reget);
+        tv_head_title = findViewById(R.id.tv_head_title);
         tv_head_title.setText("注册");
-        et_password = (EditText) findViewById(R.id.regist_mobilemystery_input);
-        et_inviteCode = (EditText) findViewById(R.id.regist_mobilecode);
-        register = (Button) findViewById(R.id.regist_mobilecode_button);
-        regist_mobilecode_input = (EditText) findViewById(R.id.regist_mobilecode_input);
+        et_password = findViewById(R.id.regist_mobilemystery_input);
+        et_inviteCode = findViewById(R.id.regist_mobilecode);
+        register = findViewById(R.id.regist_mobilecode_button);
+        regist_mobilecode_input = findViewById(R.id.regist_mobilecode_input);
         et_invite_code = findViewById(R.id.et_invite_code);
         register.setOnClickListener(this);
         regist_mobilecode_reget.setOnClickListener(this);

@@ -119,23 +119,23 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
             }
         });
 
-        tv_head_title = (TextView)findViewById(R.id.tv_head_title);
+        tv_head_title = findViewById(R.id.tv_head_title);
         tv_head_title.setText("注册");
 
-        et_password = (EditText)findViewById(R.id.regist_mobilemystery_input);
+        et_password = findViewById(R.id.regist_mobilemystery_input);
 
-        register = (Button)findViewById(R.id.regist_mobilecode_button);
+        register = findViewById(R.id.regist_mobilecode_button);
         register.setOnClickListener(this);
 
 
-        et_invite_code = (EditText)findViewById(R.id.et_invite_code);
+        et_invite_code = findViewById(R.id.et_invite_code);
 
-        ll_captcha = (LinearLayout)findViewById(R.id.ll_captcha);
+        ll_captcha = findViewById(R.id.ll_captcha);
         ll_captcha.setVisibility(View.GONE);//先隐藏，获取到验证码后，再显示
-        et_captcha = (EditText)findViewById(R.id.et_captcha);
+        et_captcha = findViewById(R.id.et_captcha);
 
-        iv_captcha = (ImageView)findViewById(R.id.iv_captcha);
-        tv_refresh = (TextView)findViewById(R.id.tv_refresh);
+        iv_captcha = findViewById(R.id.iv_captcha);
+        tv_refresh = findViewById(R.id.tv_refresh);
 
         parameter = SharedPreUtil.getParameter(this);
 
@@ -165,7 +165,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
     private void init() {
         try{
             if(ll_captcha == null){
-                ll_captcha = (LinearLayout)findViewById(R.id.ll_captcha);
+                ll_captcha = findViewById(R.id.ll_captcha);
             }
             ll_captcha.setVisibility(View.VISIBLE);
         }catch (Exception e){
@@ -317,16 +317,16 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
         dialog.show();
         dialog.getWindow().setContentView(layout);
 
-        TextView dialog_title = (TextView)layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView)layout.findViewById(R.id.dialog_msg);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
 
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> {
             requestWritePermission();
             dialog.dismiss();
         });
 
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
 
         String title = "权限使用提示";
@@ -798,16 +798,16 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
         dialog.show();
         dialog.getWindow().setContentView(layout);
 
-        TextView dialog_msg = (TextView)layout.findViewById(R.id.dialog_msg);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
 
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
 
         dialog_msg.setText(content);

@@ -99,7 +99,7 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
         }
         setContentView(layoutId);
         AgentApplication.getInstance().addActivity(this);
-        rv_park = (ListView) findViewById(R.id.rv_park);
+        rv_park = findViewById(R.id.rv_park);
         blank = findViewById(R.id.blank);
 
         // Created on the main thread, so it posts to the main looper. Network callbacks call
@@ -165,15 +165,15 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
             sendMsg(null);
         }
 
-        TextView textview = (TextView) findViewById(R.id.tv_head_title);
+        TextView textview = findViewById(R.id.tv_head_title);
         textview.setText("停车场列表");
         String parkName = getIntent().getStringExtra("destinationName");
         TextView parkList_parkName = findViewById(R.id.parkList_parkName);
         parkList_parkName.setText(parkName);
-        tv_gen = (TextView) findViewById(R.id.tv_gen);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_sales = (TextView) findViewById(R.id.tv_sales);
-        tv_dis = (TextView) findViewById(R.id.tv_dis);
+        tv_gen = findViewById(R.id.tv_gen);
+        tv_price = findViewById(R.id.tv_price);
+        tv_sales = findViewById(R.id.tv_sales);
+        tv_dis = findViewById(R.id.tv_dis);
         tv_gen.setOnClickListener(this);
         tv_price.setOnClickListener(this);
         tv_sales.setOnClickListener(this);
@@ -563,18 +563,18 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
         // up by then.
         dialog.getWindow().setContentView(layout);
         //标题
-        TextView view1 = (TextView) layout.findViewById(R.id.dialog_title);
+        TextView view1 = layout.findViewById(R.id.dialog_title);
         //内容
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
         //确认按钮
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> {
             dialog.dismiss();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
         });
         //取消按钮
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(v -> {
             dialog.dismiss();
         });
@@ -740,11 +740,11 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
 
         dialog.getWindow().setContentView(layout);
         //标题
-        TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
         //内容
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
         //确认按钮
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View pView) {

@@ -231,19 +231,19 @@ public class ParkDetailActivity extends AppCompatActivity {
         setContentView(R.layout.activity_parkdetail);
         AgentApplication.getInstance().addActivity(this);
 
-        image_back_button = (ImageButton) findViewById(R.id.image_back_button);
-        xianjia = (TextView) findViewById(R.id.xianjia);
-        tmall_tb = (TextView) findViewById(R.id.tmall_tb);
-        tv_head_title = (TextView) findViewById(R.id.tv_head_title);
-        export = (ImageButton) findViewById(R.id.export);
-        sp_title = (TextView) findViewById(R.id.sp_title);
-        sp_xiaoliang = (TextView) findViewById(R.id.sp_xiaoliang);
-        yuanjia = (TextView) findViewById(R.id.yuanjia);
-        l_youhui_rule = (RelativeLayout) findViewById(R.id.l_youhui_rule);
-        youhui_rule_2 = (TextView) findViewById(R.id.youhui_rule_2);
-        pic_map = (ImageView) findViewById(R.id.pic_map);
+        image_back_button = findViewById(R.id.image_back_button);
+        xianjia = findViewById(R.id.xianjia);
+        tmall_tb = findViewById(R.id.tmall_tb);
+        tv_head_title = findViewById(R.id.tv_head_title);
+        export = findViewById(R.id.export);
+        sp_title = findViewById(R.id.sp_title);
+        sp_xiaoliang = findViewById(R.id.sp_xiaoliang);
+        yuanjia = findViewById(R.id.yuanjia);
+        l_youhui_rule = findViewById(R.id.l_youhui_rule);
+        youhui_rule_2 = findViewById(R.id.youhui_rule_2);
+        pic_map = findViewById(R.id.pic_map);
         export.setVisibility(View.VISIBLE);
-        shouye = (LinearLayout) findViewById(R.id.shouye);
+        shouye = findViewById(R.id.shouye);
         Intent intent2 = this.getIntent();
         String strParkDetail = intent2.getStringExtra("parkDetail");
         // The park comes from the "parkDetail" JSON extra, and everything below expects it to
@@ -252,7 +252,7 @@ public class ParkDetailActivity extends AppCompatActivity {
         min_cost_1 = findViewById(R.id.min_cost_1);
         LinearLayout ll_warm_hint = findViewById(R.id.ll_warm_hint);
         LinearLayout ll_service_device = findViewById(R.id.ll_service_device);
-        LinearLayout layout = (LinearLayout) findViewById(R.id.ll_profile);
+        LinearLayout layout = findViewById(R.id.ll_profile);
         // Kept as read here and sent with the booking intent.
         price1 = park.getPrice1();
 
@@ -264,7 +264,7 @@ public class ParkDetailActivity extends AppCompatActivity {
             ll_service_device.setVisibility(View.GONE);
         }
         min_cost_1.setText("¥" + park.getMinPrice());
-        tv_rule1 = (TextView) findViewById(R.id.tv_rule1);
+        tv_rule1 = findViewById(R.id.tv_rule1);
         youhui_rule_2.setText("超停" + park.getFreeTime() + "分钟内免费");
         // Any billing type other than "1" gets the 24h rule text. For "1" the layout text stays.
         if (!park.getBillingType().equals("1")) {
@@ -297,31 +297,31 @@ public class ParkDetailActivity extends AppCompatActivity {
         try {
             // Every policy view is hidden before any price is read. An exception below, for
             // example from a null price, therefore leaves the whole section hidden.
-            LinearLayout manJianPolicy = (LinearLayout) findViewById(R.id.manJianPolicy);
-            LinearLayout ll_manJianPolicyDetail1 = (LinearLayout) findViewById(R.id.ll_manJianPolicyDetail1);
-            TextView tv_manjian11 = (TextView) findViewById(R.id.tv_manjian11);
-            TextView tv_manjian12 = (TextView) findViewById(R.id.tv_manjian12);
-            LinearLayout ll_manJianPolicyDetail2 = (LinearLayout) findViewById(R.id.ll_manJianPolicyDetail2);
-            TextView tv_manjian21 = (TextView) findViewById(R.id.tv_manjian21);
-            TextView tv_manjian22 = (TextView) findViewById(R.id.tv_manjian22);
-            TextView tv_manJianQian = (TextView) findViewById(R.id.tv_manJianQian);
-            TextView tv_manjian13 = (TextView) findViewById(R.id.tv_manjian13);
-            TextView tv_manjian14 = (TextView) findViewById(R.id.tv_manjian14);
-            TextView tv_manjian15 = (TextView) findViewById(R.id.tv_manjian15);
-            TextView tv_manjian16 = (TextView) findViewById(R.id.tv_manjian16);
-            TextView tv_manjian17 = (TextView) findViewById(R.id.tv_manjian17);
-            TextView tv_manjian18 = (TextView) findViewById(R.id.tv_manjian18);
-            TextView tv_manjian19 = (TextView) findViewById(R.id.tv_manjian19);
-            TextView tv_manjian20 = (TextView) findViewById(R.id.tv_manjian20);
+            LinearLayout manJianPolicy = findViewById(R.id.manJianPolicy);
+            LinearLayout ll_manJianPolicyDetail1 = findViewById(R.id.ll_manJianPolicyDetail1);
+            TextView tv_manjian11 = findViewById(R.id.tv_manjian11);
+            TextView tv_manjian12 = findViewById(R.id.tv_manjian12);
+            LinearLayout ll_manJianPolicyDetail2 = findViewById(R.id.ll_manJianPolicyDetail2);
+            TextView tv_manjian21 = findViewById(R.id.tv_manjian21);
+            TextView tv_manjian22 = findViewById(R.id.tv_manjian22);
+            TextView tv_manJianQian = findViewById(R.id.tv_manJianQian);
+            TextView tv_manjian13 = findViewById(R.id.tv_manjian13);
+            TextView tv_manjian14 = findViewById(R.id.tv_manjian14);
+            TextView tv_manjian15 = findViewById(R.id.tv_manjian15);
+            TextView tv_manjian16 = findViewById(R.id.tv_manjian16);
+            TextView tv_manjian17 = findViewById(R.id.tv_manjian17);
+            TextView tv_manjian18 = findViewById(R.id.tv_manjian18);
+            TextView tv_manjian19 = findViewById(R.id.tv_manjian19);
+            TextView tv_manjian20 = findViewById(R.id.tv_manjian20);
 
-            TextView tv_manjian23 = (TextView) findViewById(R.id.tv_manjian23);
-            TextView tv_manjian24 = (TextView) findViewById(R.id.tv_manjian24);
-            TextView tv_manjian25 = (TextView) findViewById(R.id.tv_manjian25);
-            TextView tv_manjian26 = (TextView) findViewById(R.id.tv_manjian26);
-            TextView tv_manjian27 = (TextView) findViewById(R.id.tv_manjian27);
-            TextView tv_manjian28 = (TextView) findViewById(R.id.tv_manjian28);
-            TextView tv_manjian29 = (TextView) findViewById(R.id.tv_manjian29);
-            TextView tv_manjian30 = (TextView) findViewById(R.id.tv_manjian30);
+            TextView tv_manjian23 = findViewById(R.id.tv_manjian23);
+            TextView tv_manjian24 = findViewById(R.id.tv_manjian24);
+            TextView tv_manjian25 = findViewById(R.id.tv_manjian25);
+            TextView tv_manjian26 = findViewById(R.id.tv_manjian26);
+            TextView tv_manjian27 = findViewById(R.id.tv_manjian27);
+            TextView tv_manjian28 = findViewById(R.id.tv_manjian28);
+            TextView tv_manjian29 = findViewById(R.id.tv_manjian29);
+            TextView tv_manjian30 = findViewById(R.id.tv_manjian30);
 
             //默认隐藏。
             manJianPolicy.setVisibility(View.GONE);
@@ -1313,13 +1313,13 @@ public class ParkDetailActivity extends AppCompatActivity {
         dialog.getWindow().setContentView(layout);
         view = layout.findViewById(R.id.dialog_title);
         dialog_msg = layout.findViewById(R.id.dialog_msg);
-        btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> {
             dialog.dismiss();
             Intent intent = new Intent(ParkDetailActivity.this, LoginActivity.class);
             startActivity(intent);
         });
-        btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(v -> dialog.dismiss());
         dialog_msg.setText("请先登录/注册再操作。");
         btnOK.setText("去注册/登录");
@@ -1606,7 +1606,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                 out7DaiBo + ""};
 
         /***********************************************************************************************************************/
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.charge_tableLayout);
+        TableLayout tableLayout = findViewById(R.id.charge_tableLayout);
         //获取屏幕的宽度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -1675,59 +1675,59 @@ public class ParkDetailActivity extends AppCompatActivity {
             }
         }
 
-        TextView textView = (TextView) findViewById(R.id.shiwai_zongji_title_tv);
+        TextView textView = findViewById(R.id.shiwai_zongji_title_tv);
         // One LayoutParams object is set on all four title TextViews. They share the 3-unit width,
         // and any later change to that object reaches all of them.
         ViewGroup.LayoutParams layoutParams1 = textView.getLayoutParams();
         layoutParams1.width = (int) (v * 3);
         textView.setLayoutParams(layoutParams1);
-        textView = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_title_tv);
+        textView = findViewById(R.id.shiwai_nodaibo_zongji_title_tv);
         textView.setLayoutParams(layoutParams1);
-        textView = (TextView) findViewById(R.id.shinei_zongji_title_tv);
+        textView = findViewById(R.id.shinei_zongji_title_tv);
         textView.setLayoutParams(layoutParams1);
-        textView = (TextView) findViewById(R.id.shinei_nodaibo_zongji_title_tv);
+        textView = findViewById(R.id.shinei_nodaibo_zongji_title_tv);
         textView.setLayoutParams(layoutParams1);
 
-        TextView tvLeijiTianshu = (TextView) findViewById(R.id.tvLeijiTianshu);
+        TextView tvLeijiTianshu = findViewById(R.id.tvLeijiTianshu);
         float textSize = tvLeijiTianshu.getTextSize();
         // textSizeSP is only printed.
         float textSizeSP = textSize / getResources().getDisplayMetrics().scaledDensity;
 
         System.out.println("SP:" + textSizeSP);
 
-        TextView tv_shiwai_zongji_yi = (TextView) findViewById(R.id.tv_shiwai_zongji_yi);
-        TextView tv_shiwai_zongji_er = (TextView) findViewById(R.id.tv_shiwai_zongji_er);
-        TextView tv_shiwai_zongji_san = (TextView) findViewById(R.id.tv_shiwai_zongji_san);
-        TextView tv_shiwai_zongji_si = (TextView) findViewById(R.id.tv_shiwai_zongji_si);
-        TextView tv_shiwai_zongji_wu = (TextView) findViewById(R.id.tv_shiwai_zongji_wu);
-        TextView tv_shiwai_zongji_liu = (TextView) findViewById(R.id.tv_shiwai_zongji_liu);
-        TextView tv_shiwai_zongji_qi = (TextView) findViewById(R.id.tv_shiwai_zongji_qi);
-        TextView tv_shiwai_daibo_price = (TextView) findViewById(R.id.tv_shiwai_daibo_price);
-        TextView shiwai_nodaibo_zongji_yi = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_yi);
-        TextView shiwai_nodaibo_zongji_er = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_er);
-        TextView shiwai_nodaibo_zongji_san = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_san);
-        TextView shiwai_nodaibo_zongji_si = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_si);
-        TextView shiwai_nodaibo_zongji_wu = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_wu);
-        TextView shiwai_nodaibo_zongji_liu = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_liu);
-        TextView shiwai_nodaibo_zongji_qi = (TextView) findViewById(R.id.shiwai_nodaibo_zongji_qi);
-        TextView shiwai_gte8 = (TextView) findViewById(R.id.shiwai_gte8);
+        TextView tv_shiwai_zongji_yi = findViewById(R.id.tv_shiwai_zongji_yi);
+        TextView tv_shiwai_zongji_er = findViewById(R.id.tv_shiwai_zongji_er);
+        TextView tv_shiwai_zongji_san = findViewById(R.id.tv_shiwai_zongji_san);
+        TextView tv_shiwai_zongji_si = findViewById(R.id.tv_shiwai_zongji_si);
+        TextView tv_shiwai_zongji_wu = findViewById(R.id.tv_shiwai_zongji_wu);
+        TextView tv_shiwai_zongji_liu = findViewById(R.id.tv_shiwai_zongji_liu);
+        TextView tv_shiwai_zongji_qi = findViewById(R.id.tv_shiwai_zongji_qi);
+        TextView tv_shiwai_daibo_price = findViewById(R.id.tv_shiwai_daibo_price);
+        TextView shiwai_nodaibo_zongji_yi = findViewById(R.id.shiwai_nodaibo_zongji_yi);
+        TextView shiwai_nodaibo_zongji_er = findViewById(R.id.shiwai_nodaibo_zongji_er);
+        TextView shiwai_nodaibo_zongji_san = findViewById(R.id.shiwai_nodaibo_zongji_san);
+        TextView shiwai_nodaibo_zongji_si = findViewById(R.id.shiwai_nodaibo_zongji_si);
+        TextView shiwai_nodaibo_zongji_wu = findViewById(R.id.shiwai_nodaibo_zongji_wu);
+        TextView shiwai_nodaibo_zongji_liu = findViewById(R.id.shiwai_nodaibo_zongji_liu);
+        TextView shiwai_nodaibo_zongji_qi = findViewById(R.id.shiwai_nodaibo_zongji_qi);
+        TextView shiwai_gte8 = findViewById(R.id.shiwai_gte8);
 
-        TextView shinei_zongji_yi = (TextView) findViewById(R.id.shinei_zongji_yi);
-        TextView shinei_zongji_er = (TextView) findViewById(R.id.shinei_zongji_er);
-        TextView shinei_zongji_san = (TextView) findViewById(R.id.shinei_zongji_san);
-        TextView shinei_zongji_si = (TextView) findViewById(R.id.shinei_zongji_si);
-        TextView shinei_zongji_wu = (TextView) findViewById(R.id.shinei_zongji_wu);
-        TextView shinei_zongji_liu = (TextView) findViewById(R.id.shinei_zongji_liu);
-        TextView shinei_zongji_qi = (TextView) findViewById(R.id.shinei_zongji_qi);
-        TextView tv_shinei_daibo_price = (TextView) findViewById(R.id.tv_shinei_daibo_price);
-        TextView shinei_nodaibo_zongji_yi = (TextView) findViewById(R.id.shinei_nodaibo_zongji_yi);
-        TextView shinei_nodaibo_zongji_er = (TextView) findViewById(R.id.shinei_nodaibo_zongji_er);
-        TextView shinei_nodaibo_zongji_san = (TextView) findViewById(R.id.shinei_nodaibo_zongji_san);
-        TextView shinei_nodaibo_zongji_si = (TextView) findViewById(R.id.shinei_nodaibo_zongji_si);
-        TextView shinei_nodaibo_zongji_wu = (TextView) findViewById(R.id.shinei_nodaibo_zongji_wu);
-        TextView shinei_nodaibo_zongji_liu = (TextView) findViewById(R.id.shinei_nodaibo_zongji_liu);
-        TextView shinei_nodaibo_zongji_qi = (TextView) findViewById(R.id.shinei_nodaibo_zongji_qi);
-        TextView tv_shinei_gte8 = (TextView) findViewById(R.id.tv_shinei_gte8);
+        TextView shinei_zongji_yi = findViewById(R.id.shinei_zongji_yi);
+        TextView shinei_zongji_er = findViewById(R.id.shinei_zongji_er);
+        TextView shinei_zongji_san = findViewById(R.id.shinei_zongji_san);
+        TextView shinei_zongji_si = findViewById(R.id.shinei_zongji_si);
+        TextView shinei_zongji_wu = findViewById(R.id.shinei_zongji_wu);
+        TextView shinei_zongji_liu = findViewById(R.id.shinei_zongji_liu);
+        TextView shinei_zongji_qi = findViewById(R.id.shinei_zongji_qi);
+        TextView tv_shinei_daibo_price = findViewById(R.id.tv_shinei_daibo_price);
+        TextView shinei_nodaibo_zongji_yi = findViewById(R.id.shinei_nodaibo_zongji_yi);
+        TextView shinei_nodaibo_zongji_er = findViewById(R.id.shinei_nodaibo_zongji_er);
+        TextView shinei_nodaibo_zongji_san = findViewById(R.id.shinei_nodaibo_zongji_san);
+        TextView shinei_nodaibo_zongji_si = findViewById(R.id.shinei_nodaibo_zongji_si);
+        TextView shinei_nodaibo_zongji_wu = findViewById(R.id.shinei_nodaibo_zongji_wu);
+        TextView shinei_nodaibo_zongji_liu = findViewById(R.id.shinei_nodaibo_zongji_liu);
+        TextView shinei_nodaibo_zongji_qi = findViewById(R.id.shinei_nodaibo_zongji_qi);
+        TextView tv_shinei_gte8 = findViewById(R.id.tv_shinei_gte8);
 
         if (outdoorParkFlag) {
             tv_shiwai_zongji_yi.setText(outdoorParkDaiBo[0]);
@@ -2272,7 +2272,7 @@ public class ParkDetailActivity extends AppCompatActivity {
 
 
         /***********************************************************************************************************************/
-        TableLayout tableLayout = (TableLayout) findViewById(R.id.charge_tableLayout1);
+        TableLayout tableLayout = findViewById(R.id.charge_tableLayout1);
         //获取屏幕的宽度
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -2334,38 +2334,38 @@ public class ParkDetailActivity extends AppCompatActivity {
             }
         }
 
-        TextView textView = (TextView) findViewById(R.id.shiwai_zongji_title_tv1);
+        TextView textView = findViewById(R.id.shiwai_zongji_title_tv1);
         // Both title TextViews share this one LayoutParams object and its 3-unit width.
         ViewGroup.LayoutParams layoutParams1 = textView.getLayoutParams();
         layoutParams1.width = (int) (v * 3);
         textView.setLayoutParams(layoutParams1);
-        textView = (TextView) findViewById(R.id.shinei_zongji_title_tv1);
+        textView = findViewById(R.id.shinei_zongji_title_tv1);
         textView.setLayoutParams(layoutParams1);
 
-        TextView tvLeijiTianshu = (TextView) findViewById(R.id.tvLeijiTianshu);
+        TextView tvLeijiTianshu = findViewById(R.id.tvLeijiTianshu);
         float textSize = tvLeijiTianshu.getTextSize();
         float textSizeSP = textSize / getResources().getDisplayMetrics().scaledDensity;
 
         System.out.println("SP:" + textSizeSP);
 
-        TextView tv_shiwai_zongji_yi = (TextView) findViewById(R.id.tv_shiwai_zongji_yi1);
-        TextView tv_shiwai_zongji_er = (TextView) findViewById(R.id.tv_shiwai_zongji_er1);
-        TextView tv_shiwai_zongji_san = (TextView) findViewById(R.id.tv_shiwai_zongji_san1);
-        TextView tv_shiwai_zongji_si = (TextView) findViewById(R.id.tv_shiwai_zongji_si1);
-        TextView tv_shiwai_zongji_wu = (TextView) findViewById(R.id.tv_shiwai_zongji_wu1);
-        TextView tv_shiwai_zongji_liu = (TextView) findViewById(R.id.tv_shiwai_zongji_liu1);
-        TextView tv_shiwai_zongji_qi = (TextView) findViewById(R.id.tv_shiwai_zongji_qi1);
-        TextView tv_increase = (TextView) findViewById(R.id.tv_increase);
-        TextView shiwai_gte8 = (TextView) findViewById(R.id.shiwai_gte81);
+        TextView tv_shiwai_zongji_yi = findViewById(R.id.tv_shiwai_zongji_yi1);
+        TextView tv_shiwai_zongji_er = findViewById(R.id.tv_shiwai_zongji_er1);
+        TextView tv_shiwai_zongji_san = findViewById(R.id.tv_shiwai_zongji_san1);
+        TextView tv_shiwai_zongji_si = findViewById(R.id.tv_shiwai_zongji_si1);
+        TextView tv_shiwai_zongji_wu = findViewById(R.id.tv_shiwai_zongji_wu1);
+        TextView tv_shiwai_zongji_liu = findViewById(R.id.tv_shiwai_zongji_liu1);
+        TextView tv_shiwai_zongji_qi = findViewById(R.id.tv_shiwai_zongji_qi1);
+        TextView tv_increase = findViewById(R.id.tv_increase);
+        TextView shiwai_gte8 = findViewById(R.id.shiwai_gte81);
 
-        TextView shinei_zongji_yi = (TextView) findViewById(R.id.shinei_zongji_yi1);
-        TextView shinei_zongji_er = (TextView) findViewById(R.id.shinei_zongji_er1);
-        TextView shinei_zongji_san = (TextView) findViewById(R.id.shinei_zongji_san1);
-        TextView shinei_zongji_si = (TextView) findViewById(R.id.shinei_zongji_si1);
-        TextView shinei_zongji_wu = (TextView) findViewById(R.id.shinei_zongji_wu1);
-        TextView shinei_zongji_liu = (TextView) findViewById(R.id.shinei_zongji_liu1);
-        TextView shinei_zongji_qi = (TextView) findViewById(R.id.shinei_zongji_qi1);
-        TextView tv_shinei_gte8 = (TextView) findViewById(R.id.tv_shinei_gte81);
+        TextView shinei_zongji_yi = findViewById(R.id.shinei_zongji_yi1);
+        TextView shinei_zongji_er = findViewById(R.id.shinei_zongji_er1);
+        TextView shinei_zongji_san = findViewById(R.id.shinei_zongji_san1);
+        TextView shinei_zongji_si = findViewById(R.id.shinei_zongji_si1);
+        TextView shinei_zongji_wu = findViewById(R.id.shinei_zongji_wu1);
+        TextView shinei_zongji_liu = findViewById(R.id.shinei_zongji_liu1);
+        TextView shinei_zongji_qi = findViewById(R.id.shinei_zongji_qi1);
+        TextView tv_shinei_gte8 = findViewById(R.id.tv_shinei_gte81);
 
         // The outdoor and indoor blocks both build this text from the same flags. Whichever runs
         // last sets tv_increase, and with no supported side it is never set. One increase price is
@@ -2701,9 +2701,9 @@ public class ParkDetailActivity extends AppCompatActivity {
         freeParkDay.getWindow().setContentView(layout);
         TextView dialog_title = layout.findViewById(R.id.dialog_title);
         TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> freeParkDay.dismiss());
-        Button btnc = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnc = layout.findViewById(R.id.dialog_cancel);
         btnc.setVisibility(View.GONE);
         dialog_msg.setTextSize(16f);
         dialog_title.setText("温馨提示");
@@ -2959,9 +2959,9 @@ public class ParkDetailActivity extends AppCompatActivity {
             }
         });
         dialog.getWindow().setContentView(layout);
-        dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
+        dialog_title = layout.findViewById(R.id.dialog_title);
         dialog_msg = layout.findViewById(R.id.dialog_msg);
-        btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

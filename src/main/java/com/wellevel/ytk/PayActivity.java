@@ -119,12 +119,12 @@ public class PayActivity extends AppCompatActivity {
 
 
         View back_button = findViewById(R.id.image_back_button);
-        TextView title_head = (TextView) findViewById(R.id.tv_head_title);
+        TextView title_head = findViewById(R.id.tv_head_title);
 
 
-        mProgressBar = (ProgressBar) findViewById(R.id.face_progressBar);
-        newProgressBar = (FrameLayout) findViewById(R.id.mask_view);
-        lvCircularRing = (LVCircularRing) findViewById(R.id.lv_circularring);
+        mProgressBar = findViewById(R.id.face_progressBar);
+        newProgressBar = findViewById(R.id.mask_view);
+        lvCircularRing = findViewById(R.id.lv_circularring);
 
 
         title_head.setText("选择支付方式");
@@ -135,9 +135,9 @@ public class PayActivity extends AppCompatActivity {
 
             }
         });
-        check_zfb = (CheckBox) findViewById(R.id.check_zfb);
-        check_wx = (CheckBox) findViewById(R.id.check_wx);
-        ding_buy = (TextView) findViewById(R.id.ding_buy);
+        check_zfb = findViewById(R.id.check_zfb);
+        check_wx = findViewById(R.id.check_wx);
+        ding_buy = findViewById(R.id.ding_buy);
 
         // Alipay is the preselected pay type.
         check_zfb.setChecked(true);
@@ -1122,9 +1122,9 @@ public class PayActivity extends AppCompatActivity {
         dialog.show();
         //自定义布局应该在这里添加，要在dialog.show()的后面
         dialog.getWindow().setContentView(myRelativeLayout);
-        TextView dialog_msg = (TextView) myRelativeLayout.findViewById(R.id.dialog_msg);
+        TextView dialog_msg = myRelativeLayout.findViewById(R.id.dialog_msg);
 
-        Button btnOK = (Button) myRelativeLayout.findViewById(R.id.dialog_ok);
+        Button btnOK = myRelativeLayout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1132,7 +1132,7 @@ public class PayActivity extends AppCompatActivity {
             }
         });
 
-        Button btnCancel = (Button) myRelativeLayout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = myRelativeLayout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
 
         dialog_msg.setText(tipMsg);

@@ -65,7 +65,7 @@ public class PayActivity1 extends AppCompatActivity {
         //返回按钮
         View image_back_button = findViewById(R.id.image_back_button);
         //中间标题
-        TextView tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+        TextView tv_head_title = findViewById(R.id.tv_head_title);
         mProgressBar=findViewById(R.id.face_progressBar);
         newProgressBar=findViewById(R.id.mask_view);
         lvCircularRing=findViewById(R.id.lv_circularring);

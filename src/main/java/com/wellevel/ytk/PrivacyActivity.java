@@ -36,7 +36,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
 
         // The back button only finishes this screen. Deregistration happens later, in onDestroy.
-        View back_btn = (View) findViewById(R.id.image_back_button);
+        View back_btn = findViewById(R.id.image_back_button);
         back_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class PrivacyActivity extends AppCompatActivity {
             }
         });
 
-        TextView control_title = (TextView)findViewById(R.id.tv_head_title);
+        TextView control_title = findViewById(R.id.tv_head_title);
         control_title.setText( "隐私政策" );
         // SetPrivacy writes into lisense_start, so it must run after setContentView and the lookup
         // above. Before those, findViewById returns null and setText would throw.

@@ -94,7 +94,7 @@ public class Record_FeedbackActivity extends AppCompatActivity implements PullFr
             }
         };
 
-        listView = (PullStickyListView) findViewById(R.id.record_feedback_list);
+        listView = findViewById(R.id.record_feedback_list);
         bills = new ArrayList<>();
         // Load-more is turned on before the listener is set, so onLoadMore can call loadData.
         listView.setLoadEnable(true);

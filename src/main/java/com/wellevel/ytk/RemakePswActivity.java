@@ -144,12 +144,12 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		AgentApplication.getInstance().addActivity(RemakePswActivity.this);
 		init();
-		LinearLayout ll_code =(LinearLayout) findViewById(R.id.l_code);
-		LinearLayout LinearLayout1 =(LinearLayout) findViewById(R.id.LinearLayout1);
+		LinearLayout ll_code =findViewById(R.id.l_code);
+		LinearLayout LinearLayout1 =findViewById(R.id.LinearLayout1);
 		LinearLayout1.setVisibility(View.GONE);
-		image_back_button = (ImageButton) findViewById(R.id.image_back_button);
+		image_back_button = findViewById(R.id.image_back_button);
 
-		regist_mobile_tip = (TextView) findViewById(R.id.regist_mobile_tip);
+		regist_mobile_tip = findViewById(R.id.regist_mobile_tip);
 		regist_mobile_tip.setText("验证短信已发送至："
 				+ getIntent().getStringExtra("tel"));
 		regist_mobile_tip.setVisibility(View.GONE);
@@ -161,19 +161,19 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 
 			}
 		});
-		regist_mobilecode_reget = (TextView) findViewById(R.id.regist_mobilecode_reget);
-		tv_head_title = (TextView) findViewById(R.id.tv_head_title);
+		regist_mobilecode_reget = findViewById(R.id.regist_mobilecode_reget);
+		tv_head_title = findViewById(R.id.tv_head_title);
 		tv_head_title.setText("重置密码");
-		et_password = (EditText) findViewById(R.id.regist_mobilemystery_input);
+		et_password = findViewById(R.id.regist_mobilemystery_input);
 		et_password.setHint("请输入新密码");
-		et_inviteCode = (EditText) findViewById(R.id.regist_mobilecode);
-		register = (Button) findViewById(R.id.regist_mobilecode_button);
+		et_inviteCode = findViewById(R.id.regist_mobilecode);
+		register = findViewById(R.id.regist_mobilecode_button);
 		register.setText("重置密码");
-		regist_mobilecode_input = (EditText) findViewById(R.id.regist_mobilecode_input);
+		regist_mobilecode_input = findViewById(R.id.regist_mobilecode_input);
 		register.setOnClickListener(this);
 		regist_mobilecode_reget.setOnClickListener(this);
-		yqm_top = (ImageView) findViewById(R.id.yqm_top);
-		yqm_ll = (LinearLayout) findViewById(R.id.yqm_ll);
+		yqm_top = findViewById(R.id.yqm_top);
+		yqm_ll = findViewById(R.id.yqm_ll);
 		yqm_top.setVisibility(View.GONE);
 		yqm_ll.setVisibility(View.GONE);
 
@@ -528,15 +528,15 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 		dialog.setCancelable(false);
 		dialog.show();
 		dialog.getWindow().setContentView(linearLayout);
-		TextView dialog_msg=(TextView) linearLayout.findViewById(R.id.dialog_msg);
-		Button btnOK=(Button) linearLayout.findViewById(R.id.dialog_ok);
+		TextView dialog_msg=linearLayout.findViewById(R.id.dialog_msg);
+		Button btnOK=linearLayout.findViewById(R.id.dialog_ok);
 		btnOK.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		Button btnCancel=(Button) linearLayout.findViewById(R.id.dialog_cancel);
+		Button btnCancel=linearLayout.findViewById(R.id.dialog_cancel);
 		btnCancel.setVisibility(View.GONE);
 		dialog_msg.setText(content);
 		btnOK.setText("我知道了");

@@ -346,7 +346,7 @@ public class WelcomeActivity extends AppCompatActivity {
             startActivity(intent);
         });
 
-        Button btnOK = (Button) login.findViewById(R.id.dialog_ok);
+        Button btnOK = login.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(view -> {
             dialog.dismiss();
             // The activity is added to AgentApplication only after the user agrees; onDestroy
@@ -364,7 +364,7 @@ public class WelcomeActivity extends AppCompatActivity {
             // Finishing here means Back from MainActivity does not return to this screen.
             finish();
         });
-        Button btnCancel = (Button) login.findViewById(R.id.dialog_cancel);
+        Button btnCancel = login.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(view -> {
             dialog.dismiss();
             // Declining closes the app entry without starting MainActivity.

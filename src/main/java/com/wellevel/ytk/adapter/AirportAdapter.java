@@ -74,7 +74,7 @@ public class AirportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         IndexHolder(View itemView) {
             super(itemView);
-            tvIndex = (TextView) itemView.findViewById(R.id.tv_index);
+            tvIndex = itemView.findViewById(R.id.tv_index);
         }
     }
 
@@ -84,8 +84,8 @@ public class AirportAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         ContentHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvProCity = (TextView) itemView.findViewById(R.id.tv_pro_city);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvProCity = itemView.findViewById(R.id.tv_pro_city);
         }
     }
 }

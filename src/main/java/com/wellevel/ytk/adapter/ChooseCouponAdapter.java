@@ -69,14 +69,14 @@ public class ChooseCouponAdapter extends BaseAdapter {
             viewHoder = new ViewHoder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_choose_coupon, parent, false);;
 
-            viewHoder.choose_coupon_image = (ImageView) convertView.findViewById(R.id.choose_coupon_image);
+            viewHoder.choose_coupon_image = convertView.findViewById(R.id.choose_coupon_image);
 
-            viewHoder.left_top_corner_icon = (TextView) convertView.findViewById(R.id.left_top_corner_icon);
-            viewHoder.money_symbol = (TextView) convertView.findViewById(R.id.money_symbol);
-            viewHoder.coupon_num = (TextView) convertView.findViewById(R.id.coupon_num);
-            viewHoder.coupon_type = (TextView) convertView.findViewById(R.id.coupon_type);
-            viewHoder.coupon_name = (TextView) convertView.findViewById(R.id.coupon_name);
-            viewHoder.coupon_expired_time = (TextView) convertView.findViewById(R.id.coupon_expired_time);
+            viewHoder.left_top_corner_icon = convertView.findViewById(R.id.left_top_corner_icon);
+            viewHoder.money_symbol = convertView.findViewById(R.id.money_symbol);
+            viewHoder.coupon_num = convertView.findViewById(R.id.coupon_num);
+            viewHoder.coupon_type = convertView.findViewById(R.id.coupon_type);
+            viewHoder.coupon_name = convertView.findViewById(R.id.coupon_name);
+            viewHoder.coupon_expired_time = convertView.findViewById(R.id.coupon_expired_time);
 
             convertView.setTag(viewHoder);
         } else {

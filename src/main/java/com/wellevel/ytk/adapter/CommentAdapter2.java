@@ -97,11 +97,11 @@ public class CommentAdapter2 extends RecyclerView.Adapter<CommentAdapter2.ViewHo
 
         public ViewHoder(View itemView) {
             super(itemView);
-            user_tel = (TextView) itemView.findViewById(R.id.user_tel);
-            time = (TextView) itemView.findViewById(R.id.time);
-            comment_content = (TextView) itemView.findViewById(R.id.comment_content);
-            answer_content = (TextView) itemView.findViewById(R.id.answer_content);
-            andRatingBar_comment = (AndRatingBar) itemView.findViewById(R.id.andRatingBar_comment);
+            user_tel = itemView.findViewById(R.id.user_tel);
+            time = itemView.findViewById(R.id.time);
+            comment_content = itemView.findViewById(R.id.comment_content);
+            answer_content = itemView.findViewById(R.id.answer_content);
+            andRatingBar_comment = itemView.findViewById(R.id.andRatingBar_comment);
         }
     }
 }

@@ -59,16 +59,16 @@ public class CouponAdapter extends BaseAdapter {
 			viewHoder = new ViewHoder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_hotel_coupon, parent, false);
 
-			viewHoder.btn_to_use_coupon = (Button) convertView.findViewById(R.id.btn_to_use_coupon);
+			viewHoder.btn_to_use_coupon = convertView.findViewById(R.id.btn_to_use_coupon);
 
-			viewHoder.left_top_corner_icon = (TextView) convertView.findViewById(R.id.left_top_corner_icon);
-			viewHoder.money_symbol = (TextView) convertView.findViewById(R.id.money_symbol);
-			viewHoder.coupon_num = (TextView) convertView.findViewById(R.id.coupon_num);
-			viewHoder.coupon_type = (TextView) convertView.findViewById(R.id.coupon_type);
-			viewHoder.coupon_name = (TextView) convertView.findViewById(R.id.coupon_name);
-			viewHoder.coupon_expired_time = (TextView) convertView.findViewById(R.id.coupon_expired_time);
+			viewHoder.left_top_corner_icon = convertView.findViewById(R.id.left_top_corner_icon);
+			viewHoder.money_symbol = convertView.findViewById(R.id.money_symbol);
+			viewHoder.coupon_num = convertView.findViewById(R.id.coupon_num);
+			viewHoder.coupon_type = convertView.findViewById(R.id.coupon_type);
+			viewHoder.coupon_name = convertView.findViewById(R.id.coupon_name);
+			viewHoder.coupon_expired_time = convertView.findViewById(R.id.coupon_expired_time);
 
-			viewHoder.iv_coupon_wenhao = (ImageView) convertView.findViewById(R.id.iv_coupon_wenhao);
+			viewHoder.iv_coupon_wenhao = convertView.findViewById(R.id.iv_coupon_wenhao);
 
 			convertView.setTag(viewHoder);
 		} else {

@@ -103,15 +103,15 @@ public class FeedbackBillAdapter extends BaseAdapter implements PullStickyListVi
         // Each row is inflated fresh, so a header row and a bill row never share a view.
         if (item.type == 1) {
             view = LayoutInflater.from(context).inflate(R.layout.item_earn_detail_title, null);
-            TextView title = (TextView) view.findViewById(R.id.item_month);
+            TextView title = view.findViewById(R.id.item_month);
 
             System.out.println("ssssss1"+item.groupName);
             title.setText(item.groupName);
         } else {
             view = LayoutInflater.from(context).inflate(R.layout.item_earn_detail, null);
-            TextView tvTitle = (TextView) view.findViewById(R.id.item_earn_name);
-            TextView tvDate = (TextView) view.findViewById(R.id.item_earn_time);
-            TextView tvStatus = (TextView) view.findViewById(R.id.item_earn_price);
+            TextView tvTitle = view.findViewById(R.id.item_earn_name);
+            TextView tvDate = view.findViewById(R.id.item_earn_time);
+            TextView tvStatus = view.findViewById(R.id.item_earn_price);
             tvTitle.setText(item.title);
             tvStatus.setText(item.status);
             // The status 处理中 shows in red and every other status in green.

@@ -57,8 +57,8 @@ public class FeedbackImageAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_feedback_image, parent, false);
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.iv_feedback_img);
-        ImageView delete = (ImageView) convertView.findViewById(R.id.iv_delete);
+        ImageView image = convertView.findViewById(R.id.iv_feedback_img);
+        ImageView delete = convertView.findViewById(R.id.iv_delete);
 
         if (position < paths.size()) {
             // 本地路径或 content:// 等 Uri 字符串，Glide 都能直接加载

@@ -48,7 +48,7 @@ public class FeedbackImageDisplayAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_feedback_image_display, parent, false);
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.iv_image);
+        ImageView image = convertView.findViewById(R.id.iv_image);
         Glide.with(context)
                 .load(urls.get(position))
                 .apply(new RequestOptions()

@@ -74,8 +74,8 @@ public class ImageAdapter0 extends BaseAdapter{
         } else {
             imgss = ((Activity) context).getLayoutInflater().inflate(R.layout.main_image_text, null);
         }
-		ImageView ivimgss = (ImageView)imgss.findViewById(R.id.imageview);
-		TextView tvimgss = (TextView)imgss.findViewById(R.id.textview);
+		ImageView ivimgss = imgss.findViewById(R.id.imageview);
+		TextView tvimgss = imgss.findViewById(R.id.textview);
 
 		ivimgss.setImageResource(eachIconList.get(position).getImageSrcId());
 		tvimgss.setText(eachIconList.get(position).getIconString());

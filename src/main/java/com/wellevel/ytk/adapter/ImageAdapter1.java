@@ -94,7 +94,7 @@ public class ImageAdapter1 extends BaseAdapter{
 				}
 			});
 		}else {
-			ImageView hot_item_photo = (ImageView)imgss.findViewById(R.id.hot_item_photo);
+			ImageView hot_item_photo = imgss.findViewById(R.id.hot_item_photo);
 			// The taller height applies only at positions 1 and 6. At density 3, 85dp becomes
 			// 255px and the skin's 109dp becomes 327px.
 			int hot_item_height = 85;
@@ -114,17 +114,17 @@ public class ImageAdapter1 extends BaseAdapter{
 				hot_item_photo.setLayoutParams(lp);
 			}
 
-			TextView hot_item_name = (TextView)imgss.findViewById(R.id.hot_item_name);
-			TextView hot_item_des = (TextView)imgss.findViewById(R.id.hot_item_des);
-			TextView hot_item_distance = (TextView)imgss.findViewById(R.id.hot_item_distance);
-			TextView hot_item_money = (TextView)imgss.findViewById(R.id.hot_item_money);
+			TextView hot_item_name = imgss.findViewById(R.id.hot_item_name);
+			TextView hot_item_des = imgss.findViewById(R.id.hot_item_des);
+			TextView hot_item_distance = imgss.findViewById(R.id.hot_item_distance);
+			TextView hot_item_money = imgss.findViewById(R.id.hot_item_money);
 			hot_item_name.setText(parks.get(position).getParkName());
 			hot_item_des.setText(parks.get(position).getDestinationName());
 			hot_item_distance.setText("直线距离"+parks.get(position).getDistance()+"公里");
 			// 只有换肤显示
 			if(HomeFragment.isSkin){
 				// hot_park_sales is looked up only in skin mode.
-				TextView hot_item_sales = (TextView)imgss.findViewById(R.id.hot_park_sales);
+				TextView hot_item_sales = imgss.findViewById(R.id.hot_park_sales);
 				hot_item_sales.setText("已售"+parks.get(position).getSales());
 			}
 			MyBitmapUtils myBitmapUtils = new MyBitmapUtils(context);

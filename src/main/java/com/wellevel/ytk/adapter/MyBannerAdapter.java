@@ -101,7 +101,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
                 }
             });
             //封面图片处理
-            ImageView cover_view_img = (ImageView) inflate.findViewById(R.id.cover_view_img);
+            ImageView cover_view_img = inflate.findViewById(R.id.cover_view_img);
             // Any failure while setting the cover is printed and swallowed, so the video holder is
             // still created and returned.
             try {
@@ -201,7 +201,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
             if (exoPlayer != null) {
                 //默认静音
                 exoPlayer.setVolume(0.00f);
-                ImageView my_exo_mute = (ImageView) player_view.findViewById(R.id.my_exo_mute);
+                ImageView my_exo_mute = player_view.findViewById(R.id.my_exo_mute);
                 my_exo_mute.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -277,7 +277,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
 
         public ImageHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.banner_iv);
+            image = itemView.findViewById(R.id.banner_iv);
         }
     }
 

@@ -96,18 +96,18 @@ public class ParkAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHoder = new ViewHoder();
             convertView = LayoutInflater.from(context).inflate(HomeFragment.isSkin ? R.layout.item_park2 : R.layout.item_park, parent, false);
-            viewHoder.video = (ImageView) convertView.findViewById(R.id.video);
-            viewHoder.video_gray = (ImageView) convertView.findViewById(R.id.video_gray);
-            viewHoder.stores_item_name = (TextView) convertView.findViewById(R.id.stores_item_name);
-            viewHoder.stores_item_score = (TextView) convertView.findViewById(R.id.stores_item_score);
-            viewHoder.stores_item_distance = (TextView) convertView.findViewById(R.id.stores_item_distance);
-            viewHoder.stores_item_sales = (TextView) convertView.findViewById(R.id.stores_item_sales);
-            viewHoder.stores_item_state = (TextView) convertView.findViewById(R.id.stores_item_state);
-            viewHoder.stores_item_money = (TextView) convertView.findViewById(R.id.stores_item_money);
-            viewHoder.stores_item_photo = (ImageView) convertView.findViewById(R.id.stores_item_photo);
-            viewHoder.stores_item_area = (TextView) convertView.findViewById(R.id.stores_item_area);
-            viewHoder.last_text = (TextView) convertView.findViewById(R.id.last_text);
-            viewHoder.hot = (ImageView) convertView.findViewById(R.id.hot);
+            viewHoder.video = convertView.findViewById(R.id.video);
+            viewHoder.video_gray = convertView.findViewById(R.id.video_gray);
+            viewHoder.stores_item_name = convertView.findViewById(R.id.stores_item_name);
+            viewHoder.stores_item_score = convertView.findViewById(R.id.stores_item_score);
+            viewHoder.stores_item_distance = convertView.findViewById(R.id.stores_item_distance);
+            viewHoder.stores_item_sales = convertView.findViewById(R.id.stores_item_sales);
+            viewHoder.stores_item_state = convertView.findViewById(R.id.stores_item_state);
+            viewHoder.stores_item_money = convertView.findViewById(R.id.stores_item_money);
+            viewHoder.stores_item_photo = convertView.findViewById(R.id.stores_item_photo);
+            viewHoder.stores_item_area = convertView.findViewById(R.id.stores_item_area);
+            viewHoder.last_text = convertView.findViewById(R.id.last_text);
+            viewHoder.hot = convertView.findViewById(R.id.hot);
 
             convertView.setTag(viewHoder);
         } else {
@@ -184,7 +184,7 @@ public class ParkAdapter extends BaseAdapter {
         // item_park2_time exists only in item_park2, so it is looked up here and only for that
         // layout. For example, a free time of 30 displays "超停30分钟内免费".
         if (HomeFragment.isSkin) {
-            viewHoder.item_park2_time = (TextView) convertView.findViewById(R.id.item_park2_time);
+            viewHoder.item_park2_time = convertView.findViewById(R.id.item_park2_time);
             viewHoder.item_park2_time.setText("超停" + parks.get(position).getFreeTime() + "分钟内免费");
         }
 

@@ -56,8 +56,8 @@ public class ParkManageAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHoder = new ViewHoder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_park_manage, parent, false);
-            viewHoder.stores_item_name = (TextView) convertView.findViewById(R.id.stores_item_name);
-            viewHoder.stores_item_money_ed = (Button) convertView.findViewById(R.id.stores_item_money_ed);
+            viewHoder.stores_item_name = convertView.findViewById(R.id.stores_item_name);
+            viewHoder.stores_item_money_ed = convertView.findViewById(R.id.stores_item_money_ed);
 
             convertView.setTag(viewHoder);
         } else {

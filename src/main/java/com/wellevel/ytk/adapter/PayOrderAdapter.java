@@ -92,43 +92,43 @@ public class PayOrderAdapter extends BaseAdapter {
         itemView = LayoutInflater.from(context).inflate(R.layout.item_order, parent, false);
         holder = new ViewHolder();
 
-        holder.o_park_name = (TextView) itemView.findViewById(R.id.o_park_name);
-        holder.o_park_area = (TextView) itemView.findViewById(R.id.o_park_area);
-        holder.o_preparktime = (TextView) itemView.findViewById(R.id.o_preparktime);
-        holder.o_afterparktime = (TextView) itemView.findViewById(R.id.o_afterparktime);
-        holder.o_car_id = (TextView) itemView.findViewById(R.id.o_car_id);
-        holder.o_order_time = (TextView) itemView.findViewById(R.id.o_order_time);
-        holder.o_park_tel = (TextView) itemView.findViewById(R.id.o_park_tel);
-        holder.zxing = (LinearLayout) itemView.findViewById(R.id.zxing);
+        holder.o_park_name = itemView.findViewById(R.id.o_park_name);
+        holder.o_park_area = itemView.findViewById(R.id.o_park_area);
+        holder.o_preparktime = itemView.findViewById(R.id.o_preparktime);
+        holder.o_afterparktime = itemView.findViewById(R.id.o_afterparktime);
+        holder.o_car_id = itemView.findViewById(R.id.o_car_id);
+        holder.o_order_time = itemView.findViewById(R.id.o_order_time);
+        holder.o_park_tel = itemView.findViewById(R.id.o_park_tel);
+        holder.zxing = itemView.findViewById(R.id.zxing);
         // Every optional control is hidden up front; the state branches below only switch on what
         // applies. A control added to the layout needs hiding here too, or it shows for every
         // state.
         holder.zxing.setVisibility(View.GONE);
-        holder.tv_zxing = (TextView) itemView.findViewById(R.id.tv_zxing);
-        holder.orderPrice = (TextView) itemView.findViewById(R.id.orderdisplay_order_money);
-        holder.first = (LinearLayout) itemView.findViewById(R.id.first);
-        holder.day = (LinearLayout) itemView.findViewById(R.id.day);
-        holder.orderdisplay_order_day = (TextView) itemView.findViewById(R.id.orderdisplay_order_day);
-        holder.real_in = (LinearLayout) itemView.findViewById(R.id.real_in);
-        holder.real_out = (LinearLayout) itemView.findViewById(R.id.real_out);
-        holder.have_wait_pay = (LinearLayout) itemView.findViewById(R.id.have_wait_pay);
-        holder.real_in_time = (TextView) itemView.findViewById(R.id.real_in_time);
-        holder.real_out_time = (TextView) itemView.findViewById(R.id.real_out_time);
-        holder.o_order_dingjin = (TextView) itemView.findViewById(R.id.orderdisplay_order_dingjin);
-        holder.btn_del = (Button) itemView.findViewById(R.id.btn_del);
-        holder.luxian = (Button) itemView.findViewById(R.id.luxian);
-        holder.refund = (Button) itemView.findViewById(R.id.refund);
-        holder.wait_pay = (Button) itemView.findViewById(R.id.wait_pay);
-        holder.comment = (Button) itemView.findViewById(R.id.btn_comment);
-        holder.c_comment = (Button) itemView.findViewById(R.id.btn_change_comment);
-        holder.connact = (Button) itemView.findViewById(R.id.btn_connact);
-        holder.pay = (Button) itemView.findViewById(R.id.btn_pay);
-        holder.btnCancelled = (Button) itemView.findViewById(R.id.btn_cancelled);
-        holder.refund_gray = (Button) itemView.findViewById(R.id.refund_gray);
-        holder.btn_updateRemark = (Button) itemView.findViewById(R.id.btn_updateRemark);
-        holder.btn_weiyue = (Button) itemView.findViewById(R.id.btn_weiyue);
-        holder.tv_remark = (TextView) itemView.findViewById(R.id.tv_remark);
-        holder.btn_yjc = (Button) itemView.findViewById(R.id.btn_yjc);
+        holder.tv_zxing = itemView.findViewById(R.id.tv_zxing);
+        holder.orderPrice = itemView.findViewById(R.id.orderdisplay_order_money);
+        holder.first = itemView.findViewById(R.id.first);
+        holder.day = itemView.findViewById(R.id.day);
+        holder.orderdisplay_order_day = itemView.findViewById(R.id.orderdisplay_order_day);
+        holder.real_in = itemView.findViewById(R.id.real_in);
+        holder.real_out = itemView.findViewById(R.id.real_out);
+        holder.have_wait_pay = itemView.findViewById(R.id.have_wait_pay);
+        holder.real_in_time = itemView.findViewById(R.id.real_in_time);
+        holder.real_out_time = itemView.findViewById(R.id.real_out_time);
+        holder.o_order_dingjin = itemView.findViewById(R.id.orderdisplay_order_dingjin);
+        holder.btn_del = itemView.findViewById(R.id.btn_del);
+        holder.luxian = itemView.findViewById(R.id.luxian);
+        holder.refund = itemView.findViewById(R.id.refund);
+        holder.wait_pay = itemView.findViewById(R.id.wait_pay);
+        holder.comment = itemView.findViewById(R.id.btn_comment);
+        holder.c_comment = itemView.findViewById(R.id.btn_change_comment);
+        holder.connact = itemView.findViewById(R.id.btn_connact);
+        holder.pay = itemView.findViewById(R.id.btn_pay);
+        holder.btnCancelled = itemView.findViewById(R.id.btn_cancelled);
+        holder.refund_gray = itemView.findViewById(R.id.refund_gray);
+        holder.btn_updateRemark = itemView.findViewById(R.id.btn_updateRemark);
+        holder.btn_weiyue = itemView.findViewById(R.id.btn_weiyue);
+        holder.tv_remark = itemView.findViewById(R.id.tv_remark);
+        holder.btn_yjc = itemView.findViewById(R.id.btn_yjc);
         holder.btn_yjc.setVisibility(View.GONE);
         holder.day.setVisibility(View.GONE);
         holder.real_in.setVisibility(View.GONE);
@@ -143,26 +143,26 @@ public class PayOrderAdapter extends BaseAdapter {
         holder.wait_pay.setVisibility(View.GONE);
         holder.btn_updateRemark.setVisibility(View.GONE);
         holder.btn_weiyue.setVisibility(View.GONE);
-        holder.tel = (LinearLayout) itemView.findViewById(R.id.tel);
+        holder.tel = itemView.findViewById(R.id.tel);
         holder.tel.setVisibility(View.GONE);
-        holder.s_tel = (LinearLayout) itemView.findViewById(R.id.s_tel);
+        holder.s_tel = itemView.findViewById(R.id.s_tel);
         holder.s_tel.setVisibility(View.GONE);
-        holder.refund_gray_down = (Button) itemView.findViewById(R.id.refund_gray_down);
+        holder.refund_gray_down = itemView.findViewById(R.id.refund_gray_down);
 
         // Only "1" and "0" show the valet label. Any other non-null value leaves that row as the
         // layout has it.
         if (parkOrder.getIsDaibo() != null) {
             String isDaibo = parkOrder.getIsDaibo();
             if ("1".equalsIgnoreCase(isDaibo)) {
-                holder.ll_order_if_daibo = (LinearLayout) itemView.findViewById(R.id.ll_order_if_daibo);
+                holder.ll_order_if_daibo = itemView.findViewById(R.id.ll_order_if_daibo);
                 holder.ll_order_if_daibo.setVisibility(View.VISIBLE);
-                holder.order_if_daibo = (TextView) itemView.findViewById(R.id.order_if_daibo);
+                holder.order_if_daibo = itemView.findViewById(R.id.order_if_daibo);
                 holder.order_if_daibo.setText("代泊");
             }
             if ("0".equalsIgnoreCase(isDaibo)) {
-                holder.ll_order_if_daibo = (LinearLayout) itemView.findViewById(R.id.ll_order_if_daibo);
+                holder.ll_order_if_daibo = itemView.findViewById(R.id.ll_order_if_daibo);
                 holder.ll_order_if_daibo.setVisibility(View.VISIBLE);
-                holder.order_if_daibo = (TextView) itemView.findViewById(R.id.order_if_daibo);
+                holder.order_if_daibo = itemView.findViewById(R.id.order_if_daibo);
                 holder.order_if_daibo.setText("不代泊");
             }
         }
@@ -171,9 +171,9 @@ public class PayOrderAdapter extends BaseAdapter {
         // Any coupon id other than the literal "0" enters this block, null included.
         if (!"0".equals(parkOrder.getCouponUniqueid())) {
 
-            holder.ll_order_yuanjia_money = (LinearLayout) itemView.findViewById(R.id.ll_order_yuanjia_money);
+            holder.ll_order_yuanjia_money = itemView.findViewById(R.id.ll_order_yuanjia_money);
             holder.ll_order_yuanjia_money.setVisibility(View.VISIBLE);
-            holder.order_yuanjia_money = (TextView) itemView.findViewById(R.id.order_yuanjia_money);
+            holder.order_yuanjia_money = itemView.findViewById(R.id.order_yuanjia_money);
 
             String totalPrice = orders.get(position).getTotalPrice();
             String couponPrice = parkOrder.getCouponPrice();
@@ -189,12 +189,12 @@ public class PayOrderAdapter extends BaseAdapter {
                 }
             }
 
-            holder.ll_order_coupon_money = (LinearLayout) itemView.findViewById(R.id.ll_order_coupon_money);
+            holder.ll_order_coupon_money = itemView.findViewById(R.id.ll_order_coupon_money);
             holder.ll_order_coupon_money.setVisibility(View.VISIBLE);
-            holder.order_coupon_money = (TextView) itemView.findViewById(R.id.order_coupon_money);
+            holder.order_coupon_money = itemView.findViewById(R.id.order_coupon_money);
             holder.order_coupon_money.setText("-¥" + couponPrice);
 
-            holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+            holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
             holder.orderdisplay_order_money_title.setText("预计费用(优惠后)");
             // The discounted layout shrinks all four amounts to 16 so that original price, coupon,
             // deposit and total line up.
@@ -234,7 +234,7 @@ public class PayOrderAdapter extends BaseAdapter {
                 // amount title reads as the amount already paid.
                 if (orders.get(position).getPayMode().equalsIgnoreCase("1")) {//如果是定金预约
                     holder.first.setVisibility(View.GONE);
-                    holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+                    holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
                     holder.orderdisplay_order_money_title.setText("已付金额");
                     holder.day.setVisibility(View.VISIBLE);
                 }
@@ -253,7 +253,7 @@ public class PayOrderAdapter extends BaseAdapter {
             } else if (orders.get(position).getCarState().equalsIgnoreCase("2")){
                 if (orders.get(position).getPayMode().equalsIgnoreCase("1")) {//如果是定金预约
                     holder.first.setVisibility(View.GONE);
-                    holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+                    holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
                     holder.orderdisplay_order_money_title.setText("已付金额");
                     holder.day.setVisibility(View.VISIBLE);
                 }
@@ -392,7 +392,7 @@ public class PayOrderAdapter extends BaseAdapter {
                 // pending-payment button.
                 if(orders.get(position).getPayMode().equalsIgnoreCase("1")){
                     holder.first.setVisibility(View.GONE);
-                    holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+                    holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
                     holder.orderdisplay_order_money_title.setText("已付金额");
                     holder.day.setVisibility(View.VISIBLE);
                 }
@@ -496,7 +496,7 @@ public class PayOrderAdapter extends BaseAdapter {
                     // Any other car state (car not yet out) is the only branch that shows the
                     // breach button.
                     holder.first.setVisibility(View.GONE);
-                    holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+                    holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
                     holder.orderdisplay_order_money_title.setText("已付金额");
                     holder.day.setVisibility(View.VISIBLE);
                 }
@@ -553,7 +553,7 @@ public class PayOrderAdapter extends BaseAdapter {
                 // A cancelled order shows only the cancelled marker and the park phone, plus the
                 // paid-amount layout for pay mode "1". Refund controls stay hidden.
                 holder.first.setVisibility(View.GONE);
-                holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+                holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
                 holder.orderdisplay_order_money_title.setText("已付金额");
                 holder.day.setVisibility(View.VISIBLE);
             }
@@ -567,7 +567,7 @@ public class PayOrderAdapter extends BaseAdapter {
                 // For a breach-cancelled order, pay mode "1" shows the lower grey refund button
                 // with the refund status text. State "0" or an unknown state leaves it hidden.
                 holder.first.setVisibility(View.GONE);
-                holder.orderdisplay_order_money_title = (TextView) itemView.findViewById(R.id.orderdisplay_order_money_title);
+                holder.orderdisplay_order_money_title = itemView.findViewById(R.id.orderdisplay_order_money_title);
                 holder.orderdisplay_order_money_title.setText("已付金额");
                 holder.day.setVisibility(View.VISIBLE);
 
@@ -1057,9 +1057,9 @@ public class PayOrderAdapter extends BaseAdapter {
         });
         //设置布局
         dialog.getWindow().setContentView(layout);
-        TextView dialogTitle = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView dialogTitle = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1067,7 +1067,7 @@ public class PayOrderAdapter extends BaseAdapter {
             }
         });
 
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         dialog_msg.setText("您已超停, 需支付超停费用");
         btnOK.setText("确认");
         btnCancel.setVisibility(View.GONE);
@@ -1095,9 +1095,9 @@ public class PayOrderAdapter extends BaseAdapter {
         });
         //设置布局
         dialog.getWindow().setContentView(layout);
-        TextView dialogTitle = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView dialogTitle = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1106,7 +1106,7 @@ public class PayOrderAdapter extends BaseAdapter {
             }
         });
 
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         dialog_msg.setText("申请已受理，退款将在24小时内原路返回");
         btnOK.setText("确认");
         btnCancel.setVisibility(View.GONE);

@@ -178,7 +178,7 @@ public class HomeFragment extends Fragment {
         // getactivity below may still use the previous BASE_URL.
         checkSSKState();
 
-        banner = (Banner) mView.findViewById(R.id.banner);
+        banner = mView.findViewById(R.id.banner);
         initData1();
         //获取handler
         myHandler = new Handler() {
@@ -246,11 +246,11 @@ public class HomeFragment extends Fragment {
         };
 
 
-        GridView gridView = (GridView) mView.findViewById(R.id.gridview);
+        GridView gridView = mView.findViewById(R.id.gridview);
 
         gridView.setAdapter(new ImageAdapter0(getContext()));
-        gridView1 = (StaggeredGridView) mView.findViewById(R.id.gridview1);
-        scroll_view1 = (ScrollView) mView.findViewById(R.id.scroll_view1);
+        gridView1 = mView.findViewById(R.id.gridview1);
+        scroll_view1 = mView.findViewById(R.id.scroll_view1);
 
         // These are the hot parks saved on an earlier run, shown at once before any network data.
         // When nothing is stored, parseArray gives null and the grid starts empty.
@@ -301,12 +301,12 @@ public class HomeFragment extends Fragment {
         unittype = Build.MODEL;
 
 
-        LinearLayout airport = (LinearLayout) mView.findViewById(R.id.airport);
-        LinearLayout train = (LinearLayout) mView.findViewById(R.id.train);
-        LinearLayout airport_hotel = (LinearLayout) mView.findViewById(R.id.airport_hotel);
-        LinearLayout coast = (LinearLayout) mView.findViewById(R.id.coast);
-        LinearLayout subway = (LinearLayout) mView.findViewById(R.id.subway);
-        LinearLayout hotel = (LinearLayout) mView.findViewById(R.id.hotel);
+        LinearLayout airport = mView.findViewById(R.id.airport);
+        LinearLayout train = mView.findViewById(R.id.train);
+        LinearLayout airport_hotel = mView.findViewById(R.id.airport_hotel);
+        LinearLayout coast = mView.findViewById(R.id.coast);
+        LinearLayout subway = mView.findViewById(R.id.subway);
+        LinearLayout hotel = mView.findViewById(R.id.hotel);
 
         airport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -703,8 +703,8 @@ public class HomeFragment extends Fragment {
         dialog.getWindow().setContentView(layout);
         TextView view = layout.findViewById(R.id.dialog_title);
 
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v->
         {
             dialog.dismiss();
@@ -712,7 +712,7 @@ public class HomeFragment extends Fragment {
             startActivity(intent);
 
         });
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(v->
         {
             dialog.dismiss();
@@ -1056,15 +1056,15 @@ public class HomeFragment extends Fragment {
         dialog.show();
         dialog.getWindow().setContentView(layout);
 
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
 
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
 
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -1119,11 +1119,11 @@ public class HomeFragment extends Fragment {
             }
         });
         dialog.getWindow().setContentView(layout);
-        TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
 
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
         //确定按钮，关闭提示框
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();

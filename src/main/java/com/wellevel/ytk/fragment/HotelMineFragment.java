@@ -43,8 +43,8 @@ public class HotelMineFragment extends Fragment {
     }
 
     private void initViews() {
-        llHotelOrder = (LinearLayout) mView.findViewById(R.id.ll_hotel_order);
-        tvUserName = (TextView) mView.findViewById(R.id.user_name);
+        llHotelOrder = mView.findViewById(R.id.ll_hotel_order);
+        tvUserName = mView.findViewById(R.id.user_name);
         layoutUserInfo = mView.findViewById(R.id.image_name_qq); // 用户信息区域
     }
 

@@ -41,9 +41,9 @@ public class HotelOrderFragment extends Fragment {
     }
 
     private void initViews() {
-        tvBack = (ImageView) mView.findViewById(R.id.tv_order_back);
-        rvOrders = (RecyclerView) mView.findViewById(R.id.rv_hotel_list);
-        layoutEmpty = (LinearLayout) mView.findViewById(R.id.ll_empty_order);
+        tvBack = mView.findViewById(R.id.tv_order_back);
+        rvOrders = mView.findViewById(R.id.rv_hotel_list);
+        layoutEmpty = mView.findViewById(R.id.ll_empty_order);
 
         // 初始化 RecyclerView，这里先设置一个简单的线性布局
         rvOrders.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -713,9 +713,9 @@ public class OrderFragment extends Fragment {
                     });
                     dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-                    TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-                    TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-                    Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+                    TextView dialog_title = layout.findViewById(R.id.dialog_title);
+                    TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+                    Button btnOK = layout.findViewById(R.id.dialog_ok);
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -726,7 +726,7 @@ public class OrderFragment extends Fragment {
                             dialog.dismiss();
                         }
                     });
-                    final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+                    final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
                     btnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -776,9 +776,9 @@ public class OrderFragment extends Fragment {
                     });
                     dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-                    TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-                    TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-                    Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+                    TextView dialog_title = layout.findViewById(R.id.dialog_title);
+                    TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+                    Button btnOK = layout.findViewById(R.id.dialog_ok);
                     btnOK.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -787,7 +787,7 @@ public class OrderFragment extends Fragment {
                         }
                     });
 
-                    final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+                    final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
                     btnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -1106,13 +1106,13 @@ public class OrderFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
         dialog.getWindow().setContentView(layout);
-        TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> {
             dialog.dismiss();
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
 
         dialog_title.setText("提示");
@@ -1130,13 +1130,13 @@ public class OrderFragment extends Fragment {
         dialog.setCancelable(false);
         dialog.show();
         dialog.getWindow().setContentView(layout);
-        TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> {
             dialog.dismiss();
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setVisibility(View.GONE);
 
         dialog_title.setText("提示");
@@ -1468,9 +1468,9 @@ public class OrderFragment extends Fragment {
         });
         dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-        TextView view = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView view = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1507,7 +1507,7 @@ public class OrderFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1543,9 +1543,9 @@ public class OrderFragment extends Fragment {
 
         dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-        TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_title1 = (TextView) layout.findViewById(R.id.dialog_title1);
-        ImageView dialog_msg = (ImageView) layout.findViewById(R.id.iv_qr_code);
+        TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        TextView dialog_title1 = layout.findViewById(R.id.dialog_title1);
+        ImageView dialog_msg = layout.findViewById(R.id.iv_qr_code);
 
         // split takes a regular expression, so the pipe is escaped. Part 0 is the order id.
         String orderId = url.split("\\|")[0];
@@ -1574,9 +1574,9 @@ public class OrderFragment extends Fragment {
         });
         dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-        TextView view = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView view = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1584,7 +1584,7 @@ public class OrderFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
 
         dialog_msg.setText("已超过预定时间，无法取消，请按照收费表支付尾款");
         btnOK.setText("确认");
@@ -1608,9 +1608,9 @@ public class OrderFragment extends Fragment {
         });
         dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-        TextView view = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView view = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1649,7 +1649,7 @@ public class OrderFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1679,9 +1679,9 @@ public class OrderFragment extends Fragment {
         });
         dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-        TextView view = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView view = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1717,7 +1717,7 @@ public class OrderFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1841,9 +1841,9 @@ public class OrderFragment extends Fragment {
         });
         dialog.getWindow().setContentView(layout);//设置弹出框加载的布局
 
-        TextView view = (TextView) layout.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) layout.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) layout.findViewById(R.id.dialog_ok);
+        TextView view = layout.findViewById(R.id.dialog_title);
+        TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK = layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -1873,7 +1873,7 @@ public class OrderFragment extends Fragment {
                 dialog.dismiss();
             }
         });
-        final Button btnCancel = (Button) layout.findViewById(R.id.dialog_cancel);
+        final Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,10 +54,10 @@ public class QuesFragment extends Fragment {
 
     private void initView() {
         // 找到布局里的功能按钮和问题列表容器
-        feedback = (Button) mView.findViewById(R.id.feedback);
-        ser = (LinearLayout) mView.findViewById(R.id.ser);
-        recordFeedback = (LinearLayout) mView.findViewById(R.id.record_feedback);
-        listContainer = (LinearLayout) mView.findViewById(R.id.per_infolist_container);
+        feedback = mView.findViewById(R.id.feedback);
+        ser = mView.findViewById(R.id.ser);
+        recordFeedback = mView.findViewById(R.id.record_feedback);
+        listContainer = mView.findViewById(R.id.per_infolist_container);
 
         //实现点击各项功能的逻辑
         // 1.意见反馈
@@ -131,7 +131,7 @@ public class QuesFragment extends Fragment {
             // The container supplies layout params but the row is not attached here; addView below
             // attaches it.
             final View itemView = inflater.inflate(R.layout.list_item, listContainer, false);
-            TextView titleView = (TextView) itemView.findViewById(R.id.list_item_title);
+            TextView titleView = itemView.findViewById(R.id.list_item_title);
             titleView.setText(question.get(i).getName());
 
             itemView.setOnClickListener(v -> {

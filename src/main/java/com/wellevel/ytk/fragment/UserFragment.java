@@ -99,7 +99,7 @@ public class UserFragment extends Fragment {
             super.handleMessage(msg);
             int size = msg.what;
             if (coupon_num == null) {
-                coupon_num = (TextView) mView.findViewById(R.id.coupon_num);
+                coupon_num = mView.findViewById(R.id.coupon_num);
             }
             coupon_num.setText(size + "张");
         }
@@ -118,24 +118,24 @@ public class UserFragment extends Fragment {
 
         user = SharedPreUtil.getUserInfo(getContext());
 
-        TextView my_o = (TextView) mView.findViewById(R.id.my_o);
-        TextView my_hotel_order = (TextView) mView.findViewById(R.id.my_hotel_order);
-        TextView park_reg = (TextView) mView.findViewById(R.id.park_reg);
-        TextView about_us = (TextView) mView.findViewById(R.id.about_us);
-        ImageView h_back = (ImageView) mView.findViewById(R.id.h_back);
-        LinearLayout daishouhuo = (LinearLayout) mView.findViewById(R.id.daishouhuo);
-        LinearLayout ji_fen = (LinearLayout) mView.findViewById(R.id.ji_fen);
+        TextView my_o = mView.findViewById(R.id.my_o);
+        TextView my_hotel_order = mView.findViewById(R.id.my_hotel_order);
+        TextView park_reg = mView.findViewById(R.id.park_reg);
+        TextView about_us = mView.findViewById(R.id.about_us);
+        ImageView h_back = mView.findViewById(R.id.h_back);
+        LinearLayout daishouhuo = mView.findViewById(R.id.daishouhuo);
+        LinearLayout ji_fen = mView.findViewById(R.id.ji_fen);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) mView.findViewById(R.id.swipe_refresh_layout);
-        TextView u_manage = (TextView) mView.findViewById(R.id.u_manage);
+        SwipeRefreshLayout swipeRefreshLayout = mView.findViewById(R.id.swipe_refresh_layout);
+        TextView u_manage = mView.findViewById(R.id.u_manage);
 
-        tv_money = (TextView) mView.findViewById(R.id.tv_money);
+        tv_money = mView.findViewById(R.id.tv_money);
 
-        coupon_num = (TextView) mView.findViewById(R.id.coupon_num);
+        coupon_num = mView.findViewById(R.id.coupon_num);
 
-        LinearLayout ll_vehicle_info=(LinearLayout)mView.findViewById(R.id.ll_vehicle_info);
+        LinearLayout ll_vehicle_info=mView.findViewById(R.id.ll_vehicle_info);
 
-        LinearLayout user_coupon_list = (LinearLayout) mView.findViewById(R.id.user_coupon_list);
+        LinearLayout user_coupon_list = mView.findViewById(R.id.user_coupon_list);
 
         user_coupon_list.setOnClickListener(new View.OnClickListener() {
 
@@ -205,7 +205,7 @@ public class UserFragment extends Fragment {
         });
 
 
-        user_name = (TextView) mView.findViewById(R.id.user_name);
+        user_name = mView.findViewById(R.id.user_name);
 
         // The phone and balance are filled only when logged in. Otherwise the layout's default
         // text stays, and onResume refreshes them later.
@@ -300,11 +300,11 @@ public class UserFragment extends Fragment {
             }
         });
 
-        TextView logout = (TextView) mView.findViewById(R.id.logout);
-        TextView cancel = (TextView) mView.findViewById(R.id.cancel);
+        TextView logout = mView.findViewById(R.id.logout);
+        TextView cancel = mView.findViewById(R.id.cancel);
 
 
-        TextView mySetting = (TextView) mView.findViewById(R.id.mySetting);
+        TextView mySetting = mView.findViewById(R.id.mySetting);
         mySetting.
 
                 setOnClickListener(new View.OnClickListener() {
@@ -343,9 +343,9 @@ public class UserFragment extends Fragment {
                     });
                     dialog.getWindow().setContentView(view);
 
-                    TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_msg);
+                    TextView dialog_msg = view.findViewById(R.id.dialog_msg);
 
-                    Button btnOK = (Button) view.findViewById(R.id.dialog_ok);
+                    Button btnOK = view.findViewById(R.id.dialog_ok);
 
                     btnOK //
                             .setOnClickListener(new View.OnClickListener() {
@@ -365,7 +365,7 @@ public class UserFragment extends Fragment {
                                     startActivity(intent);
                                 }
                             });
-                    Button btnCancel = (Button) view.findViewById(R.id.dialog_cancel);
+                    Button btnCancel = view.findViewById(R.id.dialog_cancel);
 
                     btnCancel //
                             .setOnClickListener(new View.OnClickListener() {
@@ -518,9 +518,9 @@ public class UserFragment extends Fragment {
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        TextView view1 = (TextView) view.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) view.findViewById(R.id.dialog_ok);
+        TextView view1 = view.findViewById(R.id.dialog_title);
+        TextView dialog_msg = view.findViewById(R.id.dialog_msg);
+        Button btnOK = view.findViewById(R.id.dialog_ok);
         btnOK //
                 .setOnClickListener(v -> {
                     dialog.dismiss();
@@ -528,7 +528,7 @@ public class UserFragment extends Fragment {
                     startActivity(intent);
                 });
 
-        Button btnCancel = (Button) view.findViewById(R.id.dialog_cancel);
+        Button btnCancel = view.findViewById(R.id.dialog_cancel);
         btnCancel //
                 .setOnClickListener(v -> dialog.dismiss());
         dialog_msg.setText("请先登录/注册再操作。");
@@ -624,9 +624,9 @@ public class UserFragment extends Fragment {
         dialog.show();
         dialog.getWindow().setContentView(view);
 
-        TextView dialog_title = (TextView) view.findViewById(R.id.dialog_title);
-        TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_msg);
-        Button btnOK = (Button) view.findViewById(R.id.dialog_ok);
+        TextView dialog_title = view.findViewById(R.id.dialog_title);
+        TextView dialog_msg = view.findViewById(R.id.dialog_msg);
+        Button btnOK = view.findViewById(R.id.dialog_ok);
 
         btnOK.setOnClickListener(v -> {
             List<String> permissionList = new ArrayList<String>();
@@ -640,7 +640,7 @@ public class UserFragment extends Fragment {
             dialog.dismiss();
         });
 
-        Button btnCancel = (Button) view.findViewById(R.id.dialog_cancel);
+        Button btnCancel = view.findViewById(R.id.dialog_cancel);
 
         btnCancel.setVisibility(View.GONE);
         dialog_title.setText("权限使用提示");
@@ -674,9 +674,9 @@ public class UserFragment extends Fragment {
         dialog.getWindow().setContentView(view);
 
 
-        TextView dialog_msg = (TextView) view.findViewById(R.id.dialog_msg);
+        TextView dialog_msg = view.findViewById(R.id.dialog_msg);
 
-        Button btnOK = (Button) view.findViewById(R.id.dialog_ok);
+        Button btnOK = view.findViewById(R.id.dialog_ok);
 
         btnOK //
                 .setOnClickListener(new View.OnClickListener() {
@@ -685,7 +685,7 @@ public class UserFragment extends Fragment {
                         doCancel();
                     }
                 });
-        Button btnCancel = (Button) view.findViewById(R.id.dialog_cancel);
+        Button btnCancel = view.findViewById(R.id.dialog_cancel);
 
         btnCancel //
                 .setOnClickListener(new View.OnClickListener() {

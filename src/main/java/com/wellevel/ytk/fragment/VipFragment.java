@@ -166,9 +166,9 @@ public class VipFragment extends Fragment {
         dialog.getWindow().setContentView(layout);
         //4.找到自己想要操作的控件，对其进行相应的操作..........
 
-        final TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-        final TextView dialog_msg = (TextView)layout.findViewById(R.id.dialog_msg);
-        Button btnOK=(Button)layout.findViewById(R.id.dialog_ok);
+        final TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        final TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK=layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -184,7 +184,7 @@ public class VipFragment extends Fragment {
                 dialog.cancel();
             }
         });
-        Button btnCancel = (Button)layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,15 +222,15 @@ public class VipFragment extends Fragment {
         dialog.getWindow().setContentView(layout);
         //4.找到自己想要操作的控件，对其进行相应的操作..........
 
-        final TextView dialog_title = (TextView) layout.findViewById(R.id.dialog_title);
-        final TextView dialog_msg = (TextView)layout.findViewById(R.id.dialog_msg);
-        Button btnOK=(Button)layout.findViewById(R.id.dialog_ok);
+        final TextView dialog_title = layout.findViewById(R.id.dialog_title);
+        final TextView dialog_msg = layout.findViewById(R.id.dialog_msg);
+        Button btnOK=layout.findViewById(R.id.dialog_ok);
         btnOK.setOnClickListener(v -> {
             dialog.dismiss();
             Intent intent = new Intent(getContext(), LoginActivity.class);
             startActivity(intent);
         });
-        Button btnCancel = (Button)layout.findViewById(R.id.dialog_cancel);
+        Button btnCancel = layout.findViewById(R.id.dialog_cancel);
         btnCancel.setOnClickListener(v -> {
             dialog.dismiss();
         });
