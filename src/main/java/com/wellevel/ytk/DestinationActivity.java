@@ -655,19 +655,19 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.coast:
-                getTextCorlos(R.color.app_color,R.color.weixuan,R.color.weixuan,R.color.weixuan);
+                setTabColors(R.color.app_color,R.color.weixuan,R.color.weixuan,R.color.weixuan);
                 doGetAirportList("coast");
                 break;
             case R.id.market:
-                getTextCorlos(R.color.weixuan,R.color.app_color,R.color.weixuan,R.color.weixuan);
+                setTabColors(R.color.weixuan,R.color.app_color,R.color.weixuan,R.color.weixuan);
                 doGetAirportList("market");
                 break;
             case R.id.gym:
-                getTextCorlos(R.color.weixuan,R.color.weixuan,R.color.app_color,R.color.weixuan);
+                setTabColors(R.color.weixuan,R.color.weixuan,R.color.app_color,R.color.weixuan);
                 doGetAirportList("gym");
                 break;
             case R.id.other:
-                getTextCorlos(R.color.weixuan,R.color.weixuan,R.color.weixuan,R.color.app_color);
+                setTabColors(R.color.weixuan,R.color.weixuan,R.color.weixuan,R.color.app_color);
                 doGetAirportList("other");
                 break;
             default:
@@ -679,11 +679,11 @@ public class DestinationActivity extends AppCompatActivity implements View.OnCli
      * The arguments are colors for coast, market, gym and other, in that order. The chosen tab
      * gets app_color.
      */
-    private void getTextCorlos(int colos, int colos2, int colos3, int colos4) {
-        coast.setTextColor(getResources().getColor(colos));
-        market.setTextColor(getResources().getColor(colos2));
-        gym.setTextColor(getResources().getColor(colos3));
-        other.setTextColor(getResources().getColor(colos4));
+    private void setTabColors(int coastColor, int marketColor, int gymColor, int otherColor) {
+        coast.setTextColor(getResources().getColor(coastColor));
+        market.setTextColor(getResources().getColor(marketColor));
+        gym.setTextColor(getResources().getColor(gymColor));
+        other.setTextColor(getResources().getColor(otherColor));
     }
 
     private void doGetParkList(final String destinationName, final String airportLocation) {

@@ -196,7 +196,7 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
 
             public void onRefresh() {
 
-                getTextCorlos(R.color.app_color2, R.color.weixuan,R.color.weixuan,R.color.weixuan);
+                setTabColors(R.color.app_color2, R.color.weixuan,R.color.weixuan,R.color.weixuan);
                 doGetParkList("common");
                 // The spinner is cleared as soon as the request is queued, not when the data
                 // arrives.
@@ -529,21 +529,21 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_dis:
-                // Argument order for getTextCorlos is gen, price, sales, dis. The selected tab
+                // Argument order for setTabColors is gen, price, sales, dis. The selected tab
                 // gets app_color2.
-                getTextCorlos(R.color.weixuan, R.color.weixuan,R.color.weixuan,R.color.app_color2);
+                setTabColors(R.color.weixuan, R.color.weixuan,R.color.weixuan,R.color.app_color2);
                 doGetParkList("distance");
                 break;
             case R.id.tv_gen:
-                getTextCorlos(R.color.app_color2, R.color.weixuan,R.color.weixuan,R.color.weixuan);
+                setTabColors(R.color.app_color2, R.color.weixuan,R.color.weixuan,R.color.weixuan);
                 doGetParkList("common");
                 break;
             case R.id.tv_price:
-                getTextCorlos(R.color.weixuan, R.color.app_color2,R.color.weixuan,R.color.weixuan);
+                setTabColors(R.color.weixuan, R.color.app_color2,R.color.weixuan,R.color.weixuan);
                 doGetParkList("price");
                 break;
             case R.id.tv_sales:
-                getTextCorlos(R.color.weixuan, R.color.weixuan,R.color.app_color2,R.color.weixuan);
+                setTabColors(R.color.weixuan, R.color.weixuan,R.color.app_color2,R.color.weixuan);
                 doGetParkList("sales");
                 break;
         }
@@ -609,11 +609,11 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * Takes color resource ids, not color values.
      */
-    private void getTextCorlos(int colos, int colos2, int colos3,int colos4) {
-        tv_gen.setTextColor(getResources().getColor(colos));
-        tv_price.setTextColor(getResources().getColor(colos2));
-        tv_sales.setTextColor(getResources().getColor(colos3));
-        tv_dis.setTextColor(getResources().getColor(colos4));
+    private void setTabColors(int genColor, int priceColor, int salesColor,int distanceColor) {
+        tv_gen.setTextColor(getResources().getColor(genColor));
+        tv_price.setTextColor(getResources().getColor(priceColor));
+        tv_sales.setTextColor(getResources().getColor(salesColor));
+        tv_dis.setTextColor(getResources().getColor(distanceColor));
     }
 
     public void sendMsg(Object msg) {
@@ -661,7 +661,7 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
                     String message_open = AESUtils.decrypt(parameter.getMessage_open());
                     String sweep_face = AESUtils.decrypt(parameter.getSweep_face());
                     String scan_code = AESUtils.decrypt(parameter.getScan_code());
-                    // The decrypted server switch is compared with "1" in manHander.
+                    // The decrypted server switch is compared with "1" in mandatoryNotificationHandler.
                     String mandatory_notification = AESUtils.decrypt(parameter.getMandatory_notification());
 
                     String mandatory_notification_content = AESUtils.decrypt(parameter.getMandatory_notification_content());
@@ -695,10 +695,10 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
     public void sendMsg9(String msg) {
         Message message = new Message();
         message.obj = msg;
-        manHander.sendMessage(message);
+        mandatoryNotificationHandler.sendMessage(message);
     }
 
-    private Handler manHander = new Handler() {
+    private Handler mandatoryNotificationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
