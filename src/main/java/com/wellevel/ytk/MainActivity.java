@@ -71,7 +71,7 @@ public class MainActivity extends FragmentActivity {
   private Handler handler;
   boolean isRegist =false;
 
-  private Handler manHander = new Handler() {
+  private Handler mandatoryNotificationHandler = new Handler() {
 
     public void handleMessage(android.os.Message msg) {
       super.handleMessage(msg);
@@ -351,7 +351,7 @@ public class MainActivity extends FragmentActivity {
   public void sendMsg9(String msg) {
     Message message = new Message();
     message.obj = msg;
-    manHander.sendMessage(message);
+    mandatoryNotificationHandler.sendMessage(message);
   }
 
 

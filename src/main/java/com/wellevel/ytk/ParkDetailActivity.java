@@ -187,7 +187,7 @@ public class ParkDetailActivity extends AppCompatActivity {
      * Created while the activity is constructed on the main thread. Messages posted from OkHttp
      * callbacks are handled on that thread and may touch views.
      */
-    private Handler manHander = new Handler() {
+    private Handler mandatoryNotificationHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -209,7 +209,7 @@ public class ParkDetailActivity extends AppCompatActivity {
 
     /**
      * Lets network callbacks show a toast; it runs on the main thread for the same reason as
-     * manHander.
+     * mandatoryNotificationHandler.
      */
     private Handler showMessageHandler = new Handler() {
         @Override
@@ -2880,7 +2880,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                     parameter.setUpdateapp_high_url(updateapp_high_url);
                     SharedPreUtil.cleanParameter(ParkDetailActivity.this);
                     SharedPreUtil.saveParameter(ParkDetailActivity.this, parameter);
-                    // Passes the decrypted notice text to manHander, which decides on the main
+                    // Passes the decrypted notice text to mandatoryNotificationHandler, which decides on the main
                     // thread whether to show it.
                     sendMsg9(mandatory_notification_content);
                 } else {
@@ -2892,12 +2892,12 @@ public class ParkDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Posts the notice text to manHander on the main thread.
+     * Posts the notice text to mandatoryNotificationHandler on the main thread.
      */
     public void sendMsg9(String msg) {
         Message message = new Message();
         message.obj = msg;
-        manHander.sendMessage(message);
+        mandatoryNotificationHandler.sendMessage(message);
     }
 
     @Override

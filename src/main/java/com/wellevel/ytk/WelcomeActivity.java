@@ -130,7 +130,7 @@ public class WelcomeActivity extends AppCompatActivity {
 
                     // onResponse runs on an OkHttp thread. The handler was created on the main
                     // thread, so initHot runs there, after parameter has been assigned.
-                    initHotHander.sendEmptyMessage(-1);
+                    initHotHandler.sendEmptyMessage(-1);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -222,7 +222,7 @@ public class WelcomeActivity extends AppCompatActivity {
         getMerchantPark(parameter.getHotPark8());
     }
 
-    private Handler initHotHander = new Handler() {
+    private Handler initHotHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);

@@ -188,7 +188,7 @@ public class FindParkingTest extends AppTestBase {
         Banner banner = d.findViewById(R.id.pic_url);
         MyBannerAdapter pages = (MyBannerAdapter) banner.getAdapter();
         assertEquals(3, banner.getRealCount());
-        assertEquals(MyBannerAdapter.VEDIO, pages.getItemViewType(0));
+        assertEquals(MyBannerAdapter.VIDEO, pages.getItemViewType(0));
         assertSame(player, pages.getData(0).getExoPlayer());
         // the video page prepares the player, which loads the one-second video from the server
         waitFor(() -> player.getPlaybackState() == Player.STATE_READY);

@@ -33,7 +33,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
      * View type values returned by getItemViewType and checked in onCreateHolder; they must stay
      * distinct.
      */
-    public static final int VEDIO = 1;
+    public static final int VIDEO = 1;
     public static final int IMAGE = 2;
     protected Context mContext;
     protected List<BannerListBean> mDataList = new ArrayList<BannerListBean>();
@@ -72,7 +72,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
     @Override
     public int getItemViewType(int position) {
         if (mDataList.get(position).isVideo()) {
-            return VEDIO;
+            return VIDEO;
         }
         return IMAGE;
     }
@@ -82,7 +82,7 @@ public class MyBannerAdapter extends BannerAdapter<BannerListBean,
         LayoutInflater from = LayoutInflater.from(mContext);
         //总的container
         this.parent = parent;
-        if (viewType == VEDIO) {
+        if (viewType == VIDEO) {
             View inflate = from.inflate(R.layout.item_media3_player, parent, false);
 
             //封面图容器事件 4部分

@@ -103,18 +103,18 @@ public class DBDao {
 		Cursor cursor = dbOpenHelper.getReadableDatabase().rawQuery(
 				"select count(*) from record_pay", null);
 		cursor.moveToFirst();
-		long reslut = cursor.getLong(0);
+		long result = cursor.getLong(0);
 		cursor.close();
-		return reslut;
+		return result;
 	}
 
 	public long getFeedbackCount() {
 		Cursor cursor = dbOpenHelper.getReadableDatabase().rawQuery(
 				"select count(*) from record_feedback", null);
 		cursor.moveToFirst();
-		long reslut = cursor.getLong(0);
+		long result = cursor.getLong(0);
 		cursor.close();
-		return reslut;
+		return result;
 	}
 
 

@@ -135,7 +135,7 @@ public class HomeFragment extends Fragment {
      * Handlers built without a Looper bind to the thread that creates the fragment. Network
      * callbacks post here instead of touching views directly.
      */
-    private Handler initHotHander = new Handler(){
+    private Handler initHotHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -143,7 +143,7 @@ public class HomeFragment extends Fragment {
         }
     };
 
-    private Handler manHander=new Handler(){
+    private Handler mandatoryNotificationHandler=new Handler(){
         public void handleMessage(Message msg){
             super.handleMessage(msg);
             //重要公告弹窗
@@ -890,16 +890,16 @@ public class HomeFragment extends Fragment {
                     // storage, so initHot reads the saved copy.
                     SharedPreUtil.cleanParameter(getContext());
                     SharedPreUtil.saveParameter(getContext(), parameter);
-                    // manHander runs later on its own thread, after this callback has already set
+                    // mandatoryNotificationHandler runs later on its own thread, after this callback has already set
                     // the values below.
                     sendMsg9(mandatory_notification_content);
                     p = SharedPreUtil.getParameter(getContext());
                     Constants.offLine=false;
-                    initHotHander.sendEmptyMessage(0);
+                    initHotHandler.sendEmptyMessage(0);
                 }
             });
         }else{
-            initHotHander.sendEmptyMessage(0);
+            initHotHandler.sendEmptyMessage(0);
         }
 
     }
@@ -907,7 +907,7 @@ public class HomeFragment extends Fragment {
     public void sendMsg9(String  msg) {
         Message message = new Message();
         message.obj = msg;
-        manHander.sendMessage(message);
+        mandatoryNotificationHandler.sendMessage(message);
     }
 
 
