@@ -336,7 +336,7 @@ public class MainActivity extends FragmentActivity {
 
           SharedPreUtil.cleanParameter(MainActivity.this);
           SharedPreUtil.saveParameter(MainActivity.this,parameter);
-          sendMsg9(mandatory_notification_content);
+          sendMandatoryNotification(mandatory_notification_content);
 
 
 
@@ -348,7 +348,7 @@ public class MainActivity extends FragmentActivity {
     });
   }
 
-  public void sendMsg9(String msg) {
+  public void sendMandatoryNotification(String msg) {
     Message message = new Message();
     message.obj = msg;
     mandatoryNotificationHandler.sendMessage(message);

@@ -686,13 +686,13 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
 
                     SharedPreUtil.cleanParameter(ParkActivity.this);
                     SharedPreUtil.saveParameter(ParkActivity.this, parameter);
-                    sendMsg9(mandatory_notification_content);
+                    sendMandatoryNotification(mandatory_notification_content);
                 }
             }
         });
     }
 
-    public void sendMsg9(String msg) {
+    public void sendMandatoryNotification(String msg) {
         Message message = new Message();
         message.obj = msg;
         mandatoryNotificationHandler.sendMessage(message);

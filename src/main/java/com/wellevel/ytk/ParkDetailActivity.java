@@ -2882,7 +2882,7 @@ public class ParkDetailActivity extends AppCompatActivity {
                     SharedPreUtil.saveParameter(ParkDetailActivity.this, parameter);
                     // Passes the decrypted notice text to mandatoryNotificationHandler, which decides on the main
                     // thread whether to show it.
-                    sendMsg9(mandatory_notification_content);
+                    sendMandatoryNotification(mandatory_notification_content);
                 } else {
                     response.close();
                 }
@@ -2894,7 +2894,7 @@ public class ParkDetailActivity extends AppCompatActivity {
     /**
      * Posts the notice text to mandatoryNotificationHandler on the main thread.
      */
-    public void sendMsg9(String msg) {
+    public void sendMandatoryNotification(String msg) {
         Message message = new Message();
         message.obj = msg;
         mandatoryNotificationHandler.sendMessage(message);

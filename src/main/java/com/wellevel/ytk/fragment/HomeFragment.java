@@ -892,7 +892,7 @@ public class HomeFragment extends Fragment {
                     SharedPreUtil.saveParameter(getContext(), parameter);
                     // mandatoryNotificationHandler runs later on its own thread, after this callback has already set
                     // the values below.
-                    sendMsg9(mandatory_notification_content);
+                    sendMandatoryNotification(mandatory_notification_content);
                     p = SharedPreUtil.getParameter(getContext());
                     Constants.offLine=false;
                     initHotHandler.sendEmptyMessage(0);
@@ -904,7 +904,7 @@ public class HomeFragment extends Fragment {
 
     }
 
-    public void sendMsg9(String  msg) {
+    public void sendMandatoryNotification(String  msg) {
         Message message = new Message();
         message.obj = msg;
         mandatoryNotificationHandler.sendMessage(message);
