@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -407,7 +408,7 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 		OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
 		okHttpUtil.addParam("password", new_pwd);
 		okHttpUtil.addParam("tel", mobile_number);
-		okHttpUtil.setUrl(Constants.BASE_URL + "/user/update/password/" + mobile_number + "/" + new_pwd + "/1");
+		okHttpUtil.setUrl(Constants.BASE_URL + "/user/update/password/" + mobile_number + "/" + Uri.encode(new_pwd) + "/1");
 		okhttp3.Request request = okHttpUtil.createGET();
 		OkHttpClient client = okHttpUtil.getOkHttpClient();
 		client.newCall(request).enqueue(new okhttp3.Callback() {

@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -509,7 +510,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         //实例化
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
         //设置请求路径
-        okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + username + "/" + password + "/1");
+        okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + username + "/" + Uri.encode(password) + "/1");
         //创建POST请求
         Request request = okHttpUtil.createPOSTMethod1();
         //执行请求

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -646,7 +647,7 @@ public class MainActivity extends FragmentActivity {
         if (username != null && !"".equalsIgnoreCase(username) && password != null && !"".equalsIgnoreCase(password) ) {
 
           OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
-          okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + username + "/" + password + "/1");
+          okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + username + "/" + Uri.encode(password) + "/1");
           Request request = okHttpUtil.createPOSTMethod1();
           OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
           okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {

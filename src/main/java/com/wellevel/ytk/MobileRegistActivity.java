@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -511,7 +512,7 @@ public class MobileRegistActivity extends AppCompatActivity implements View.OnCl
 
     private void loginAfterRegister(String mobile, String password) {
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
-        okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + mobile + "/" + password + "/1");
+        okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + mobile + "/" + Uri.encode(password) + "/1");
         Request request = okHttpUtil.createPOSTMethod1();
         OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
         okHttpClient.newCall(request).enqueue(new Callback() {

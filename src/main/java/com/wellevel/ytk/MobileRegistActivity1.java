@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -709,7 +710,7 @@ public class MobileRegistActivity1 extends AppCompatActivity implements View.OnC
 
     private void loginAfterRegister(final String mobile, final String password) {
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
-        okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + mobile + "/" + password + "/1");
+        okHttpUtil.setUrl(Constants.BASE_URL + "/user/login/" + mobile + "/" + Uri.encode(password) + "/1");
         Request request = okHttpUtil.createPOSTMethod1();
         OkHttpClient okHttpClient = okHttpUtil.getOkHttpClient();
         Call call = okHttpClient.newCall(request);

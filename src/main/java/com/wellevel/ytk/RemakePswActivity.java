@@ -2,6 +2,7 @@ package com.wellevel.ytk;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -448,7 +449,7 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 		util.addParam("password", password);
 		util.addParam("tel", mobile_number);
 		util.setUrl(Constants.BASE_URL + "/user/update/password/"
-				+ mobile_number + "/" + password + "/" + "1");
+				+ mobile_number + "/" + Uri.encode(password) + "/" + "1");
 
 		Request request = util.createGET();
 		OkHttpClient client = util.getOkHttpClient();

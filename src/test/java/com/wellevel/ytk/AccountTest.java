@@ -302,7 +302,7 @@ public class AccountTest extends AppTestBase {
         MobileRegistActivity regist = start(MobileRegistActivity.class, next(mobile, MobileRegistActivity.class));
         click(regist, R.id.regist_mobilecode_reget);
         type(regist, R.id.regist_mobilecode_input, smsCode(NEW));
-        type(regist, R.id.regist_mobilemystery_input, "abc123");
+        type(regist, R.id.regist_mobilemystery_input, "abc?123");
         click(regist, R.id.regist_mobilecode_button);
         next(regist, MainActivity.class);
         toast("注册并登录成功");
@@ -310,7 +310,7 @@ public class AccountTest extends AppTestBase {
         User user = SharedPreUtil.getUserInfo(context);
         assertEquals(NEW, user.getTel());
         JSONObject stored = server.userByUid(user.getUseruniqueid());
-        assertEquals("abc123", stored.getString("password"));
+        assertEquals("abc?123", stored.getString("password"));
         assertEquals(ANDROID_ID, stored.getString("androidid"));
         // the OAID SDK stand-in reports no OAID, which does not block registration
         assertEquals("", stored.getString("oaid"));
@@ -358,7 +358,7 @@ public class AccountTest extends AppTestBase {
         MobileActivity mobile = mobileScreen(NEW, true);
         click(mobile, R.id.regist_mobile_button);
         MobileRegistActivity1 regist = start(MobileRegistActivity1.class, next(mobile, MobileRegistActivity1.class));
-        type(regist, R.id.regist_mobilemystery_input, "abc123");
+        type(regist, R.id.regist_mobilemystery_input, "abc?123");
         click(regist, R.id.regist_mobilecode_button);
         next(regist, MainActivity.class);
         toast("注册并登录成功");
@@ -417,11 +417,11 @@ public class AccountTest extends AppTestBase {
         RemakePswActivity reset = start(RemakePswActivity.class, i);
         click(reset, R.id.regist_mobilecode_reget);
         type(reset, R.id.regist_mobilecode_input, smsCode(DEMO));
-        type(reset, R.id.regist_mobilemystery_input, "newpass1");
+        type(reset, R.id.regist_mobilemystery_input, "new%41pass1");
         click(reset, R.id.regist_mobilecode_button);
         next(reset, MainActivity.class);
         toast("密码重置成功");
-        assertEquals("newpass1", server.userByUid(DEMO_UID).getString("password"));
+        assertEquals("new%41pass1", server.userByUid(DEMO_UID).getString("password"));
     }
 
     @Test
@@ -454,10 +454,10 @@ public class AccountTest extends AppTestBase {
         RemakePswActivity reset = start(RemakePswActivity.class, i);
         click(reset, R.id.regist_mobilecode_reget);
         type(reset, R.id.regist_mobilecode_input, smsCode(DEMO));
-        type(reset, R.id.regist_mobilemystery_input, "newpass2");
+        type(reset, R.id.regist_mobilemystery_input, "new?pass2");
         click(reset, R.id.regist_mobilecode_button);
         toast("密码重置成功");
-        LoginActivity login = loginScreen(DEMO, "newpass2", true);
+        LoginActivity login = loginScreen(DEMO, "new?pass2", true);
         click(login, R.id.log_login);
         toast("登录成功");
     }

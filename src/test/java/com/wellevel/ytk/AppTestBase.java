@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,7 +64,7 @@ public abstract class AppTestBase {
     /** Logs in through the server as LoginActivity does and stores the user as it does. */
     protected User logIn(String tel, String password) throws Exception {
         OkHttpUtils http = OkHttpUtils.getInstance();
-        http.setUrl(Constants.BASE_URL + "/user/login/" + tel + "/" + password + "/1");
+        http.setUrl(Constants.BASE_URL + "/user/login/" + tel + "/" + Uri.encode(password) + "/1");
         String body = http.getOkHttpClient().newCall(http.createPOSTMethod1()).execute().body().string();
         User user = JSONObject.parseObject(body).getJSONObject("user").toJavaObject(User.class);
         SharedPreUtil.saveUserInfo(context, user);

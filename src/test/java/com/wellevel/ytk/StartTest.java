@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 
+import com.wellevel.ytk.entity.User;
 import com.wellevel.ytk.fragment.HomeFragment;
 import com.wellevel.ytk.util.Constants;
 import com.wellevel.ytk.util.OkHttpUtils;
@@ -75,7 +76,11 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void storedUserIsLoggedInAgainWithItsPlate() throws Exception {
-        logIn("13800138000", "123456");
+        User user = logIn("13800138000", "123456");
+        // a password with a character that a URL reserves
+        server.userByUid(user.getUseruniqueid()).put("password", "12?456");
+        user.setPassword("12?456");
+        SharedPreUtil.saveUserInfo(context, user);
         Constants.if_login = false;
         startMain();
         waitFor(() -> "京A12345".equals(Constants.CAR_ID));
