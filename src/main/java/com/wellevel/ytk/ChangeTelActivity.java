@@ -239,8 +239,10 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 						String phoneNums = getIntent().getStringExtra("tel");
 						// 调用 Thread 和 Handler 来更新发送验证码后的倒计时显示
 						SMSSDK.getVerificationCode(getIntent().getStringExtra("area_code"), getIntent().getStringExtra("tel"));
-						regist_mobilecode_reget.setClickable(false);
-						regist_mobilecode_reget.setText(TIME + "s");
+						runOnUiThread(() -> {
+							regist_mobilecode_reget.setClickable(false);
+							regist_mobilecode_reget.setText(TIME + "s");
+						});
 
 						new Thread(new Runnable() {
 							@Override
@@ -327,8 +329,10 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 
 							// 调用 Thread 和 Handler 来更新发送验证码后的倒计时显示
 							SMSSDK.getVerificationCode(getIntent().getStringExtra("area_code"), getIntent().getStringExtra("tel"));
-							regist_mobilecode_reget.setClickable(false);
-							regist_mobilecode_reget.setText("重新发送(" + TIME + ")");
+							runOnUiThread(() -> {
+								regist_mobilecode_reget.setClickable(false);
+								regist_mobilecode_reget.setText("重新发送(" + TIME + ")");
+							});
 
 							new Thread(new Runnable() {
 								@Override

@@ -267,8 +267,10 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 					
 					String tel = getIntent().getStringExtra("tel");
 					SMSSDK.getVerificationCode(getIntent().getStringExtra("area_code"),getIntent().getStringExtra("tel"));
-					regist_mobilecode_reget.setClickable(false);
-					regist_mobilecode_reget.setText(TIME + "s");
+					runOnUiThread(() -> {
+						regist_mobilecode_reget.setClickable(false);
+						regist_mobilecode_reget.setText(TIME + "s");
+					});
 
 					new Thread(new Runnable() {
 						@Override
@@ -361,8 +363,10 @@ public class RemakePswActivity extends AppCompatActivity implements View.OnClick
 						}
 						
 						SMSSDK.getVerificationCode(getIntent().getStringExtra("area_code"),getIntent().getStringExtra("tel"));
-						regist_mobilecode_reget.setClickable(false);
-						regist_mobilecode_reget.setText("重新发送(" + TIME + ")");
+						runOnUiThread(() -> {
+							regist_mobilecode_reget.setClickable(false);
+							regist_mobilecode_reget.setText("重新发送(" + TIME + ")");
+						});
 
 						new Thread(new Runnable() {
 							@Override
