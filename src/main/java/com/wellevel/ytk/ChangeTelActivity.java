@@ -467,6 +467,7 @@ public class ChangeTelActivity extends AppCompatActivity implements OnClickListe
 	void newintent() {
 		Intent intent = new Intent(this, MobileRegistActivity.class);
 		intent.putExtra("tel", now_tel.getText().toString());
+		startActivity(intent);
 	}
 
 

@@ -462,6 +462,16 @@ public class AccountTest extends AppTestBase {
         toast("登录成功");
     }
 
+    @Test
+    public void verifiedPhoneOnTheChangeScreenGoesOn() throws Exception {
+        logIn(DEMO, "123456");
+        ChangeTelActivity change = start(ChangeTelActivity.class, new Intent().putExtra("tel", DEMO).putExtra("area_code", "+86"));
+        click(change, R.id.regist_mobilecode_reget);
+        type(change, R.id.regist_mobilecode_input, smsCode(DEMO));
+        click(change, R.id.regist_mobilecode_button);
+        assertEquals(DEMO, next(change, MobileRegistActivity.class).getStringExtra("tel"));
+    }
+
     // ------------------------------------------------------------------ logout and cancel
 
     private MainActivity userPage(Intent intent) {
