@@ -101,6 +101,8 @@ public class InputCarNumActivity2 extends AppCompatActivity {
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
+            // The old plate is deleted now, so a later confirm in this screen only adds.
+            hasOldCarNum = false;
             String newCarNum = (String) msg.obj;
             OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
             okHttpUtil.setUrl(Constants.BASE_URL + "/addParkNumberNew");
@@ -381,9 +383,6 @@ public class InputCarNumActivity2 extends AppCompatActivity {
         // succeeds.
         if (hasOldCarNum) {
             doDeleteCarNum(user.getUseruniqueid(), oldCarNum, car_id);
-            // Cleared as soon as the delete is queued, so a later confirm in this screen goes
-            // straight to the add path.
-            hasOldCarNum = false;
         } else {
             OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
             okHttpUtil.setUrl(Constants.BASE_URL + "/addParkNumberNew");

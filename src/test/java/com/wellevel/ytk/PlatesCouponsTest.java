@@ -81,6 +81,11 @@ public class PlatesCouponsTest extends AppTestBase {
         assertEquals("京", ((TextView) input.findViewById(R.id.tv_input_0)).getText().toString());
         input.findViewById(R.id.tv_input_6).performClick();
         type(input, "9");
+        // a first try that cannot reach the server leaves the old plate to be deleted by the next
+        Constants.BASE_URL = "http://127.0.0.1:1/mobile";
+        input.findViewById(R.id.btn_confirm).performClick();
+        toast("网络波动,无法连接到服务器");
+        Constants.BASE_URL = Constants.BASE_URL1;
         input.findViewById(R.id.btn_confirm).performClick();
         waitFor(input::isFinishing);
         assertEquals("京A12349", shadowOf(input).getResultIntent().getStringExtra("car_id"));
