@@ -374,7 +374,7 @@ public class InputCarNumActivity2 extends AppCompatActivity {
 
     /**
      * The progress bar is shown before either branch and is hidden by the add callbacks or a
-     * failed delete request.
+     * failed or refused delete request.
      */
     private void doUpdateCarNum(final String car_id) {
         startShowProgressHandler.sendEmptyMessage(0);
@@ -435,6 +435,9 @@ public class InputCarNumActivity2 extends AppCompatActivity {
                     // Handing off to mHandler moves the add request out of this OkHttp callback
                     // thread.
                     mHandler.sendMessage(message);
+                } else {
+                    endShowProgressHandler.sendEmptyMessage(0);
+                    runOnUiThread(() -> ToastUtil.showMessage(InputCarNumActivity2.this, "删除失败"));
                 }
             }
         });

@@ -93,6 +93,22 @@ public class PlatesCouponsTest extends AppTestBase {
     }
 
     @Test
+    public void editingAPlateTheServerHasNoLongerSaysTheDeleteFailed() throws Exception {
+        User user = logIn(DEMO_TEL, "123456");
+        InputCarNumActivity2 input = Robolectric.buildActivity(InputCarNumActivity2.class,
+                new Intent(context, InputCarNumActivity2.class).putExtra("oldCarNum", "京A12345")).setup().get();
+        // another device removed 京A12345 meanwhile
+        server.userByUid(user.getUseruniqueid()).put("carNumber", "");
+        input.findViewById(R.id.tv_input_6).performClick();
+        type(input, "9");
+        input.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals("删除失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+        assertEquals("", server.userByUid(user.getUseruniqueid()).getString("carNumber"));
+    }
+
+    @Test
     public void deletePlateAsksFirstAndFailsWhenTheServerHasItNoLonger() throws Exception {
         User user = logIn(DEMO_TEL, "123456");
         server.userByUid(user.getUseruniqueid()).put("carNumber", "|京A12345|沪C12345");
