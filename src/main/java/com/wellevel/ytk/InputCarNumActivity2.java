@@ -95,8 +95,8 @@ public class InputCarNumActivity2 extends AppCompatActivity {
 
     /**
      * Runs the add request only after the old plate was deleted, with the new plate in msg.obj.
-     * Any HTTP response finishes the screen through sendMsg; a failure only hides the progress
-     * bar.
+     * Only a 200 answer of "success" finishes the screen through sendMsg; any other answer shows
+     * "添加失败", and a failure only hides the progress bar.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -120,7 +120,12 @@ public class InputCarNumActivity2 extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     endShowProgressHandler.sendEmptyMessage(0); //放在顶层，保证对话框消失
-                    sendMsg(newCarNum);
+                    String result = response.body().string();
+                    if (response.code() == 200 && "success".equals(result)) {
+                        sendMsg(newCarNum);
+                    } else {
+                        runOnUiThread(() -> ToastUtil.showMessage(InputCarNumActivity2.this, "添加失败"));
+                    }
                 }
             });
         }
@@ -400,7 +405,12 @@ public class InputCarNumActivity2 extends AppCompatActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     endShowProgressHandler.sendEmptyMessage(0); //放在顶层，保证对话框消失
-                    sendMsg(car_id);
+                    String result = response.body().string();
+                    if (response.code() == 200 && "success".equals(result)) {
+                        sendMsg(car_id);
+                    } else {
+                        runOnUiThread(() -> ToastUtil.showMessage(InputCarNumActivity2.this, "添加失败"));
+                    }
                 }
             });
         }

@@ -109,6 +109,31 @@ public class PlatesCouponsTest extends AppTestBase {
     }
 
     @Test
+    public void anAddTheServerRefusesKeepsTheScreenOpen() throws Exception {
+        User user = logIn(DEMO_TEL, "123456");
+        InputCarNumActivity2 input = Robolectric.buildActivity(InputCarNumActivity2.class,
+                new Intent(context, InputCarNumActivity2.class).putExtra("oldCarNum", "京A12345")).setup().get();
+        input.findViewById(R.id.tv_input_6).performClick();
+        type(input, "9");
+        input.findViewById(R.id.btn_confirm).performClick();
+        // the delete is sent already; the add that follows it gets an error status
+        Constants.BASE_URL = Constants.BASE_URL1 + "/gone";
+        settle();
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+        assertEquals("", server.userByUid(user.getUseruniqueid()).getString("carNumber"));
+
+        // the next confirm only adds; the account was closed on the server meanwhile, so it answers "fail"
+        Constants.BASE_URL = Constants.BASE_URL1;
+        server.userByUid(user.getUseruniqueid()).put("useruniqueid", "closed");
+        input.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+    }
+
+    @Test
     public void deletePlateAsksFirstAndFailsWhenTheServerHasItNoLonger() throws Exception {
         User user = logIn(DEMO_TEL, "123456");
         server.userByUid(user.getUseruniqueid()).put("carNumber", "|京A12345|沪C12345");
