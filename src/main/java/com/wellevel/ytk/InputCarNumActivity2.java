@@ -96,7 +96,7 @@ public class InputCarNumActivity2 extends AppCompatActivity {
     /**
      * Runs the add request only after the old plate was deleted, with the new plate in msg.obj.
      * Only a 200 answer of "success" finishes the screen through sendMsg; any other answer shows
-     * "添加失败", and a failure only hides the progress bar.
+     * "添加失败", and a failure shows the network message.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -115,6 +115,7 @@ public class InputCarNumActivity2 extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     endShowProgressHandler.sendEmptyMessage(0); //放在顶层，保证对话框消失
+                    runOnUiThread(() -> ToastUtil.showMessage(InputCarNumActivity2.this, "网络波动,无法连接到服务器"));
                 }
 
                 @Override
@@ -400,6 +401,7 @@ public class InputCarNumActivity2 extends AppCompatActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     endShowProgressHandler.sendEmptyMessage(0); //放在顶层，保证对话框消失
+                    runOnUiThread(() -> ToastUtil.showMessage(InputCarNumActivity2.this, "网络波动,无法连接到服务器"));
                 }
 
                 @Override

@@ -134,6 +134,26 @@ public class PlatesCouponsTest extends AppTestBase {
     }
 
     @Test
+    public void anAddThatCannotReachTheServerSaysSo() throws Exception {
+        logIn(DEMO_TEL, "123456");
+        InputCarNumActivity2 input = Robolectric.buildActivity(InputCarNumActivity2.class,
+                new Intent(context, InputCarNumActivity2.class).putExtra("oldCarNum", "京A12345")).setup().get();
+        input.findViewById(R.id.tv_input_6).performClick();
+        type(input, "9");
+        input.findViewById(R.id.btn_confirm).performClick();
+        // the delete is sent already; the add that follows it cannot connect
+        Constants.BASE_URL = "http://127.0.0.1:1/mobile";
+        settle();
+        assertEquals("网络波动,无法连接到服务器", ShadowToast.getTextOfLatestToast());
+        // the next confirm only adds, and cannot connect either
+        input.findViewById(R.id.btn_confirm).performClick();
+        settle();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("网络波动,无法连接到服务器", ShadowToast.getTextOfLatestToast());
+        assertFalse(input.isFinishing());
+    }
+
+    @Test
     public void deletePlateAsksFirstAndFailsWhenTheServerHasItNoLonger() throws Exception {
         User user = logIn(DEMO_TEL, "123456");
         server.userByUid(user.getUseruniqueid()).put("carNumber", "|京A12345|沪C12345");
