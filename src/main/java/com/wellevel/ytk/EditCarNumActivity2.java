@@ -1,5 +1,6 @@
 package com.wellevel.ytk;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,17 @@ public class EditCarNumActivity2 extends AppCompatActivity {
             });
         }
         // 点击确定获取车牌号
-        btnConfirm.setOnClickListener(v -> getFullCarNumber());
+        btnConfirm.setOnClickListener(v -> {
+            String car_id = getFullCarNumber();
+            Intent intent = new Intent();
+            if ("".equals(car_id)) {
+                setResult(0, intent);
+            } else {
+                intent.putExtra("car_id", car_id);
+                setResult(111, intent);
+            }
+            finish();
+        });
     }
 
     // 填充数据

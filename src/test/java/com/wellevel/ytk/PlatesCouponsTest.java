@@ -154,6 +154,21 @@ public class PlatesCouponsTest extends AppTestBase {
     }
 
     @Test
+    public void theSecondPlateEditorReturnsThePlateOnConfirm() {
+        EditCarNumActivity2 edit = Robolectric.buildActivity(EditCarNumActivity2.class,
+                new Intent(context, EditCarNumActivity2.class).putExtra("oldCarNumber", "京A12345")).setup().get();
+        edit.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(edit.isFinishing());
+        assertEquals(111, shadowOf(edit).getResultCode());
+        assertEquals("京A12345", shadowOf(edit).getResultIntent().getStringExtra("car_id"));
+
+        EditCarNumActivity2 empty = Robolectric.buildActivity(EditCarNumActivity2.class).setup().get();
+        empty.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(empty.isFinishing());
+        assertEquals(0, shadowOf(empty).getResultCode());
+    }
+
+    @Test
     public void deletePlateAsksFirstAndFailsWhenTheServerHasItNoLonger() throws Exception {
         User user = logIn(DEMO_TEL, "123456");
         server.userByUid(user.getUseruniqueid()).put("carNumber", "|京A12345|沪C12345");
