@@ -838,7 +838,8 @@ public class BackendServer {
 
     // ------------------------------------------------------------------ orders
 
-    private JSONObject order(String orderid) {
+    /** The live record of an order, or null. The app reaches orders by its requests; a test may edit one. */
+    public synchronized JSONObject order(String orderid) {
         for (JSONObject o : orders) if (o.getString("orderid").equalsIgnoreCase(orderid)) return o;
         return null;
     }

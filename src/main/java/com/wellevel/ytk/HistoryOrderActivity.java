@@ -481,8 +481,8 @@ public class HistoryOrderActivity extends AppCompatActivity {
     }
 
     /**
-     * Rebuilds the adapter and all item listeners on each call. With an empty list the previous
-     * adapter is kept.
+     * Rebuilds the adapter on each call, and with a non-empty list all item listeners too. An
+     * empty list gets an empty adapter, so no rows of an earlier list stay on screen.
      */
     public void initData() {
         if (!orders.isEmpty()) {
@@ -964,6 +964,9 @@ public class HistoryOrderActivity extends AppCompatActivity {
                     showDialogForDeleteOrder(order.getOrderid());
                 }
             });
+        } else {
+            adapter = new PayOrderAdapter(orders, this);
+            rv_order.setAdapter(adapter);
         }
     }
 

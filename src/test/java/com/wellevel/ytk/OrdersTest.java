@@ -190,10 +190,22 @@ public class OrdersTest extends AppTestBase {
 
     /** The started app once its auto-login has answered (it clears and re-saves the stored user). */
     private MainActivity startMain() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        lastMain = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = lastMain.get();
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
         settle();
         return main;
+    }
+
+    private ActivityController<MainActivity> lastMain;
+
+    /** The list of the order tab, once the tab is shown. */
+    private static ListView orderTab(MainActivity main) {
+        main.findViewById(R.id.rb_order).performClick();
+        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OrderFragment && f.isVisible()));
+        OrderFragment tab = (OrderFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof OrderFragment).findFirst().get();
+        return tab.getView().findViewById(R.id.rv_order);
     }
 
     // ------------------------------------------------------------------ the list in both places
@@ -211,12 +223,7 @@ public class OrdersTest extends AppTestBase {
     @Test
     public void orderTabListsTheUsersOrders() throws Exception {
         logIn("13800138000", "123456");
-        MainActivity main = startMain();
-        main.findViewById(R.id.rb_order).performClick();
-        waitFor(() -> main.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof OrderFragment && f.isVisible()));
-        OrderFragment tab = (OrderFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof OrderFragment).findFirst().get();
-        ListView list = tab.getView().findViewById(R.id.rv_order);
+        ListView list = orderTab(startMain());
         View refund = row(list, T3);
         assertEquals("京A12345", ((TextView) refund.findViewById(R.id.o_car_id)).getText().toString());
         assertEquals("¥90", ((TextView) refund.findViewById(R.id.orderdisplay_order_money)).getText().toString());
@@ -252,6 +259,21 @@ public class OrdersTest extends AppTestBase {
         ListView offline = history(new Intent(context, HistoryOrderActivity.class)).get().findViewById(R.id.rv_order);
         assertTrue(shows(row(offline, ANXIN), R.id.wait_pay));
         assertTrue(shows(row(offline, T3), R.id.refund));
+    }
+
+    @Test
+    public void listWhoseOrdersAreAllGoneShowsNoRows() throws Exception {
+        ListView history = historyList();
+        ListView tab = orderTab(startMain());
+        row(history, T3);
+        row(tab, T3);
+        server.order(T3_ORDER).put("deleted", "1");
+        server.order(ANXIN_ORDER).put("deleted", "1");
+        lastHistory.pause().resume();
+        lastMain.pause().resume();
+        settle();
+        assertEquals(0, history.getAdapter().getCount());
+        assertEquals(0, tab.getAdapter().getCount());
     }
 
     @Test

@@ -617,8 +617,8 @@ public class OrderFragment extends Fragment {
     }
 
     /**
-     * Does nothing when the list is empty, so the previous adapter stays in place. Otherwise it
-     * builds a new adapter on the current list and registers every item listener again. The
+     * Builds a new adapter on the current list, even an empty one, so no rows of an earlier list
+     * stay on screen. A non-empty list also gets every item listener registered again. The
      * listeners receive a position and read orders at click time.
      */
     public void initData() {
@@ -1094,6 +1094,9 @@ public class OrderFragment extends Fragment {
                     showDialogForDeleteOrder(parkOrder.getOrderid());
                 }
             });
+        } else {
+            adapter = new PayOrderAdapter(orders, getContext());
+            rv_order.setAdapter(adapter);
         }
     }
 
