@@ -67,6 +67,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -815,9 +816,10 @@ public class HistoryOrderActivity extends AppCompatActivity {
                         dialog_msg.setText("申请退款后,扣除实际停车费,剩余费用将在24小时内原路退回");
 
                     } else {
-                        // Refund = paid total minus actual charge, both parsed as whole numbers.
-                        // For example, 90 and 30 give "60元", and the span then colours "60".
-                        String content = "已付款天数:" + orders.get(i).getTotalDay() + "天\n实际停放天数:" + orders.get(i).getRealTotalDay() + "天\n退款费用:" + String.valueOf(Integer.parseInt(orders.get(i).getTotalPrice()) - Integer.parseInt(orders.get(i).getRealTotalPrice())) + "元\n申请退款后,扣除实际停车费,剩余费用将在24小时内原路退回";
+                        // Refund = paid total minus actual charge, both parsed as decimals, without
+                        // trailing zeros. For example, 90 and 30 give "60元" and 90 and 12.5 give
+                        // "77.5元", and the span then colours the amount.
+                        String content = "已付款天数:" + orders.get(i).getTotalDay() + "天\n实际停放天数:" + orders.get(i).getRealTotalDay() + "天\n退款费用:" + new BigDecimal(orders.get(i).getTotalPrice()).subtract(new BigDecimal(orders.get(i).getRealTotalPrice())).stripTrailingZeros().toPlainString() + "元\n申请退款后,扣除实际停车费,剩余费用将在24小时内原路退回";
                         SpannableStringBuilder builder = new SpannableStringBuilder(content);
                         ForegroundColorSpan buleSpan = new ForegroundColorSpan(Color.parseColor("#ffff4444"));
                         builder.setSpan(buleSpan, content.indexOf("费用:") + 3, content.indexOf("元"), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -386,6 +386,16 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void refundDetailsShowADecimalRest() throws Exception {
+        server.order(T3_ORDER).put("realTotalPrice", "12.5");
+        row(historyList(), T3).findViewById(R.id.refund).performClick();
+        assertTrue(text(dialog("退款明细"), R.id.dialog_msg).contains("退款费用:77.5元"));
+        dialog("退款明细").dismiss();
+        row(orderTab(startMain()), T3).findViewById(R.id.refund).performClick();
+        assertTrue(text(dialog("退款明细"), R.id.dialog_msg).contains("退款费用:77.5元"));
+    }
+
+    @Test
     public void cancellingADepositBookingBeforeEntryMovesTheDepositToTheBalance() throws Exception {
         String id = paidBooking(DX_NORTH);
         ListView list = historyList();

@@ -804,9 +804,10 @@ public class OrderFragment extends Fragment {
                     if (orders.get(i).getRealTotalDay().equalsIgnoreCase("1") && orders.get(i).getTotalPrice().equalsIgnoreCase(orders.get(i).getRealTotalPrice())) {
                         dialog_msg.setText("申请退款后,扣除实际停车费,剩余费用将在24小时内原路退回");
                     } else {
-                        // Both prices are parsed as whole numbers. For example, total "30" and
-                        // real "10" give "退款费用:20元".
-                        String content = "已付款天数:" + orders.get(i).getTotalDay() + "天" + "\n实际停放天数:" + orders.get(i).getRealTotalDay() + "天" + "\n退款费用:" + String.valueOf(Integer.parseInt(orders.get(i).getTotalPrice()) - Integer.parseInt(orders.get(i).getRealTotalPrice())) + "元" + "\n申请退款后,扣除实际停车费,剩余费用将在24小时内原路退回";
+                        // Both prices are parsed as decimals, and trailing zeros are dropped. For
+                        // example, total "30" and real "10" give "退款费用:20元", and real "12.5"
+                        // gives "退款费用:17.5元".
+                        String content = "已付款天数:" + orders.get(i).getTotalDay() + "天" + "\n实际停放天数:" + orders.get(i).getRealTotalDay() + "天" + "\n退款费用:" + new java.math.BigDecimal(orders.get(i).getTotalPrice()).subtract(new java.math.BigDecimal(orders.get(i).getRealTotalPrice())).stripTrailingZeros().toPlainString() + "元" + "\n申请退款后,扣除实际停车费,剩余费用将在24小时内原路退回";
 
                         android.text.SpannableStringBuilder builder = new android.text.SpannableStringBuilder(
                                 content);
