@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Predicate;
 
 import per.wsj.library.AndRatingBar;
@@ -208,6 +210,20 @@ public class OrdersTest extends AppTestBase {
         return tab.getView().findViewById(R.id.rv_order);
     }
 
+    /** What threads threw and did not catch while the steps ran: on a device, each one is a crash of the app. */
+    private static List<Throwable> uncaught(Runnable steps) throws Exception {
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+        try {
+            steps.run();
+            Thread.sleep(200); // an OkHttp thread throws just after its call is counted finished
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        return thrown;
+    }
+
     // ------------------------------------------------------------------ the list in both places
 
     @Test
@@ -247,6 +263,20 @@ public class OrdersTest extends AppTestBase {
         waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
                 && d.findViewById(R.id.iv_coupon_tip) != null && d.findViewById(R.id.iv_coupon_tip).getVisibility() == View.VISIBLE));
         assertEquals("0", server.userByUid(DEMO).getString("popupHotelCoupon"));
+    }
+
+    @Test
+    public void orderTabAnsweredAfterTheAppClosedIsDropped() throws Exception {
+        logIn("13800138000", "123456");
+        MainActivity main = startMain();
+        assertEquals(List.of(), uncaught(() -> {
+            synchronized (server) {
+                main.findViewById(R.id.rb_order).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                lastMain.pause().stop().destroy();
+            }
+            settle();
+        }));
     }
 
     @Test

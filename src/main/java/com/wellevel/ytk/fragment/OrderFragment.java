@@ -483,7 +483,7 @@ public class OrderFragment extends Fragment {
     //获取地址等全局参数
     private void getParameter() {
         // Fetches the global parameters, decrypts each field with AESUtils, and replaces the
-        // stored copy.
+        // stored copy, unless the fragment has been detached meanwhile.
         OkHttpUtils okHttpUtil = OkHttpUtils.getInstance();
         okHttpUtil.setUrl(Constants.BASE_URL + "/getParameterNew");
 
@@ -535,6 +535,9 @@ public class OrderFragment extends Fragment {
                     parameter.setRegister_open(register_open);
                     parameter.setServeTel(serveTel);
                     parameter.setUpdateapp_high_url(updateapp_high_url);
+                    if (getContext() == null) {
+                        return;
+                    }
                     // The old stored parameters are cleared before saving, so fields the server no
                     // longer sends do not linger.
                     SharedPreUtil.cleanParameter(getContext());
@@ -1272,6 +1275,9 @@ public class OrderFragment extends Fragment {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.d("okhttp:", "onFailure: " + e.getMessage());
                 endShowProgressHandler.sendEmptyMessageDelayed(0, 300);
+                if (getActivity() == null) {
+                    return;
+                }
                 // On failure the cached orders are merged into the current list without clearing
                 // it. Order ids already present are kept as they are, so a stale entry in memory
                 // is not overwritten by the cache.
@@ -1313,6 +1319,9 @@ public class OrderFragment extends Fragment {
                     String str = json.get("parkOrders").toString();
                     JSONArray orderList = JSON.parseArray(str);
 
+                    if (getActivity() == null) {
+                        return;
+                    }
                     SharedPreferences prefs = getActivity().getSharedPreferences("orders", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     // The shared fallback key is removed on every successful load, so a list
