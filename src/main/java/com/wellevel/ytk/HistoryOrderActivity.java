@@ -1789,6 +1789,10 @@ public class HistoryOrderActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 endShowProgressHandler.sendEmptyMessageDelayed(0, 300);
+                if (response.code() != 200) {
+                    response.close();
+                    return;
+                }
 
                 String result = response.body().string();
                 JSONObject json = JSONObject.parseObject(result);

@@ -307,6 +307,14 @@ public class OrdersTest extends AppTestBase {
     }
 
     @Test
+    public void orderScreenSurvivesAnErrorPageForItsList() throws Exception {
+        logIn("13800138000", "123456");
+        Constants.BASE_URL1 = "http://127.0.0.1:" + server.port() + "/mobile/gone"; // answers 404
+        Constants.BASE_URL = Constants.BASE_URL1;
+        assertEquals(List.of(), uncaught(() -> history(new Intent(context, HistoryOrderActivity.class))));
+    }
+
+    @Test
     public void rowsShowTheButtonsOfTheirState() throws Exception {
         paidBooking(DX_NORTH);
         assertTrue(server.carIn(paidBooking(DX_EASY)));
