@@ -24,6 +24,7 @@ import com.wellevel.ytk.util.SharedPreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,17 @@ public class MyPageTest extends AppTestBase {
         waitFor(() -> "80元".equals(text(main, R.id.tv_money)));
         assertEquals("80", SharedPreUtil.getUserInfo(context).getMoney());
         assertTrue(Constants.if_login);
+    }
+
+    @Test
+    public void refreshAnsweredAfterTheAppClosedIsDropped() throws Exception {
+        logIn(DEMO, "123456");
+        MainActivity main = myPage();
+        synchronized (server) {
+            refresh(main);
+            app.pause().stop().destroy();
+        }
+        settle();
     }
 
     @Test
@@ -139,8 +151,11 @@ public class MyPageTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    private static MainActivity myPage() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private ActivityController<MainActivity> app;
+
+    private MainActivity myPage() {
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = app.get();
         waitFor(() -> main.getSupportFragmentManager().getFragments().size() > 0);
         settle(); // the auto-login clears and re-saves the stored user
         main.findViewById(R.id.rb_user).performClick();

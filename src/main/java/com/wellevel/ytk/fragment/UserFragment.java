@@ -69,11 +69,15 @@ public class UserFragment extends Fragment {
 
     /**
      * Runs onResume on the main thread after doGetAndSaveUserInfo has saved fresh user data from
-     * an OkHttp callback thread. onResume then reads the stored user again, updates the phone and
-     * balance text, and fetches the coupon count again.
+     * an OkHttp callback thread, unless the fragment has been detached meanwhile. onResume then
+     * reads the stored user again, updates the phone and balance text, and fetches the coupon
+     * count again.
      */
     private Handler myHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
+            if (getContext() == null) {
+                return;
+            }
             onResume();
         }
 
