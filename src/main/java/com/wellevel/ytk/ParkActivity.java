@@ -703,11 +703,12 @@ public class ParkActivity extends AppCompatActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The notice is shown only when the user is logged in, the server switch is "1", a
-            // base URL switch has raised the flag, and the app is not offline. Clearing the flag
-            // afterwards limits it to one showing per switch.
+            // base URL switch has raised the flag, the app is not offline and this screen is not
+            // finishing. Clearing the flag afterwards limits it to one showing per switch; on a
+            // finishing screen the flag stays raised, so the notice shows later elsewhere.
             if (Constants.if_login != false) {
                 Parameter p = SharedPreUtil.getParameter(ParkActivity.this);
-                if (p.getMandatory_notification().equalsIgnoreCase("1") && Constants.mandatory_notification != false && Constants.offLine!=true) {
+                if (p.getMandatory_notification().equalsIgnoreCase("1") && Constants.mandatory_notification != false && Constants.offLine!=true && !isFinishing()) {
                     mandatory_notification_dialog(String.valueOf(msg.obj));
                     Constants.mandatory_notification=false;
                 }

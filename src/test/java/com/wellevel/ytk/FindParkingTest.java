@@ -358,6 +358,21 @@ public class FindParkingTest extends AppTestBase {
         waitFor(() -> names(a).equals(List.of(YUETING, HUITING, SOLD_OUT)));
     }
 
+    @Test
+    public void noticeAnsweredAfterTheListClosedWaitsForTheNextScreen() throws Exception {
+        server.parameter().put("mandatory_notification", "1");
+        logIn("13800138000", "123456");
+        Constants.BASE_URL1 = "http://127.0.0.1:1/mobile"; // the failed check loads the notice from the replacement
+        Constants.BASE_URL = Constants.BASE_URL1;
+        Intent intent = new Intent(context, ParkActivity.class).putExtra("destinationName", PUDONG).putExtra("airportLocation", PUDONG_GPS);
+        synchronized (server) {
+            Robolectric.buildActivity(ParkActivity.class, intent).setup().get().finish();
+        }
+        settle();
+        assertEquals("1", SharedPreUtil.getParameter(context).getMandatory_notification());
+        assertTrue(Constants.mandatory_notification);
+    }
+
     // ------------------------------------------------------------------ detail
 
     /** Opens the lot at position from the capital airport's list as a logged-in user does. */
