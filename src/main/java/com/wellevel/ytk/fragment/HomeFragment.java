@@ -185,6 +185,9 @@ public class HomeFragment extends Fragment {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                if (getContext() == null) {
+                    return;
+                }
                 initData();
             }
         };
